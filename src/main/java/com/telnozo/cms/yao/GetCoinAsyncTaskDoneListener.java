@@ -1,0 +1,5 @@
+package com.telnozo.cms.yao;
+
+public interface GetCoinAsyncTaskDoneListener {
+	void done(GetCoinBean bean);
+}
