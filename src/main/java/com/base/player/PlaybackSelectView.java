@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.base.widget.HorizontalListView;
 import com.base.widget.HorizontalListViewAdapter;
 import com.brarefen.news.view.DialogProgress;
-import com.telnozo.sdk.column.ColumnBean;
+import com.telnozo.cms.column.ColumnBean;
 import com.telnozo.sdk.epg.EPGBean;
 import com.telnozo.sdk.media.MediaBean;
 import com.telnozo.sdk.media.MediaListBean;

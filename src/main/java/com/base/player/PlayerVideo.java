@@ -37,7 +37,7 @@ import com.base.widget.VerticalSeekBar;
 import com.base.xutildb.bean.DbXutilsManager;
 import com.brarefen.news.view.DialogProgress;
 import com.telnozo.sdk.ad.AdBean;
-import com.telnozo.sdk.column.ColumnBean;
+import com.telnozo.cms.column.ColumnBean;
 import com.telnozo.sdk.column.ColumnManager;
 import com.telnozo.sdk.log.LogBean;
 import com.telnozo.sdk.log.LogManager;
@@ -172,6 +172,7 @@ public class PlayerVideo extends ActivityBase {
 	private boolean mIsRunning = false;
 
 	private String mTokenLast = "";
+	private String mBuyUrl = null;
 
 	private View mMainView;
 

@@ -373,7 +373,7 @@ public class DbXutilsManager {
 				msg.setIsread(true);
 				mDbXutilsMsg.update(msg, 
 						WhereBuilder.b("saveTime", "=", msg.getSavetime()),
-						"saveTime"
+						"isread"
 						);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -26,7 +26,7 @@ import com.base.util.CustomBitmapLoadCallBack;
 import com.base.widget.HorizontalListView;
 import com.base.widget.HorizontalListViewAdapter;
 import com.brarefen.news.view.DialogProgress;
-import com.telnozo.sdk.column.ColumnBean;
+import com.telnozo.cms.column.ColumnBean;
 import com.telnozo.sdk.column.ColumnManager;
 import com.telnozo.sdk.media.MediaBean;
 import com.telnozo.sdk.media.MediaListBean;

@@ -28,7 +28,7 @@ import com.telnozo.sdk.area.AreaBean;
 import com.telnozo.sdk.area.AreaManager;
 import com.telnozo.sdk.category.CategoryBean;
 import com.telnozo.sdk.category.CategoryManager;
-import com.telnozo.sdk.column.ColumnBean;
+import com.telnozo.cms.column.ColumnBean;
 import com.telnozo.sdk.column.ColumnManager;
 import com.telnozo.sdk.media.MediaBean;
 import com.telnozo.sdk.media.MediaListBean;

@@ -1,0 +1,52 @@
+package com.telnozo.sdk.epg;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.telnozo.sdk.param.Parameter;
+import com.telnozo.sdk.soap.SoapClient;
+import com.telnozo.sdk.util.HttpHelper;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 节目单，取自epgs服务器：
+ * GET http://epgs/epg/epg?mediaid=&utc=(毫秒)&lang=
+ * 应答 {"list":[{"title":"...","utc":开始毫秒,"endutc":结束毫秒}]}，为utc所在当天的节目，按时间排序
+ */
+public class EPGManager {
+
+	private static final String TAG = "EPGManager";
+
+	/**
+	 * 获取节目单(阻塞，不要在UI线程调用)
+	 * @return 获取失败返回null
+	 */
+	public static ArrayList<EPGBean> get(String mediaId, long utc, String lang) {
+		String epgs = SoapClient.getEpgs();
+		if (TextUtils.isEmpty(epgs) || mediaId == null) {
+			return null;
+		}
+		try {
+			String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/epg?mediaid="
+					+ URLEncoder.encode(mediaId, "utf-8") + "&utc=" + utc + "&lang=" + (lang == null ? "" : lang));
+			if (json == null) {
+				return null;
+			}
+			JSONArray array = new JSONObject(json).getJSONArray("list");
+			ArrayList<EPGBean> list = new ArrayList<EPGBean>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject jo = array.getJSONObject(i);
+				list.add(new EPGBean(jo.optString("title"), jo.optLong("utc"), jo.optLong("endutc")));
+			}
+			return list;
+		} catch (Exception e) {
+			Log.w(TAG, "get, fail: " + e);
+			return null;
+		}
+	}
+}

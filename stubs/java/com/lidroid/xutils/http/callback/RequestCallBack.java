@@ -1,0 +1,22 @@
+// Stand-in for xUtils 2's RequestCallBack: what an HttpUtils request reports, on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public void onCancelled() {
+	}
+
+	/** isUploading is true while the request body is sent; total and current count its bytes. */
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
