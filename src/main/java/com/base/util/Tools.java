@@ -2,7 +2,11 @@ package com.base.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
+
+import com.telnozo.xinyu.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,8 +15,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 通用工具。It extends com.telnozo.sdk.util.Tools, so the helpers written there (checkNetWork
- * among them) are reached under this name too.
+ * 通用工具。It extends com.telnozo.sdk.util.Tools, so the helpers written there are reached under
+ * this name too.
  */
 public class Tools extends com.telnozo.sdk.util.Tools {
 	private static final String TAG = "Tools";
@@ -77,6 +81,24 @@ public class Tools extends com.telnozo.sdk.util.Tools {
 			return null;
 		}
 		return str.replaceAll("\\s", "");
+	}
+
+	/**
+	 * 播放前检查网络：没有网络时提示网络已断开，用移动网络时提示注意流量
+	 * 
+	 * @return 是否有网络
+	 */
+	public static boolean checkNetWork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			SWToast.getToast().toast(R.string.network_watch_no, false);
+			return false;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+			SWToast.getToast().toast(R.string.network_mobile, false);
+		}
+		return true;
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class LogManager extends Service {
 		try {
 			helper.connect();
 			HttpResponse response = helper.doPost("http://" + epgs + "/" + Parameter.getEpg() + "/log", list);
-			Log.i(TAG, "post, status = " + response.getStatusLine().getStatusCode());
+			Log.i(TAG, "post, status = " + (response == null ? "none" : String.valueOf(response.getStatusLine().getStatusCode())));
 		} catch (Exception e) {
 			Log.w(TAG, "post fail: " + e);
 		} finally {

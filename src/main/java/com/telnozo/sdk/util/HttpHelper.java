@@ -51,22 +51,32 @@ public class HttpHelper {
 		}
 	}
 
-	public HttpResponse doGet(String url) throws IOException {
+	/**
+	 * GET请求
+	 * @return 应答，网络失败时返回null
+	 */
+	public HttpResponse doGet(String url) {
 		if (mHttpClient == null) {
 			connect();
 		}
-		return mHttpClient.execute(new HttpGet(url));
+		try {
+			return mHttpClient.execute(new HttpGet(url));
+		} catch (IOException e) {
+			Log.w(TAG, "doGet, url = " + url + ", " + e);
+			return null;
+		}
 	}
 
-	public HttpResponse doPost(String url, List<BasicNameValuePair> dataList) throws IOException {
+	public HttpResponse doPost(String url, List<BasicNameValuePair> dataList) {
 		return doPost(url, dataList, null);
 	}
 
 	/**
 	 * 以表单(utf-8)方式提交
 	 * @param cookie 不为空时作为Cookie头发送
+	 * @return 应答，网络失败时返回null
 	 */
-	public HttpResponse doPost(String url, List<BasicNameValuePair> dataList, String cookie) throws IOException {
+	public HttpResponse doPost(String url, List<BasicNameValuePair> dataList, String cookie) {
 		if (mHttpClient == null) {
 			connect();
 		}
@@ -74,10 +84,15 @@ public class HttpHelper {
 		if (!TextUtils.isEmpty(cookie)) {
 			request.addHeader("Cookie", cookie);
 		}
-		if (dataList != null) {
-			request.setEntity(new UrlEncodedFormEntity(dataList, "utf-8"));
+		try {
+			if (dataList != null) {
+				request.setEntity(new UrlEncodedFormEntity(dataList, "utf-8"));
+			}
+			return mHttpClient.execute(request);
+		} catch (IOException e) {
+			Log.w(TAG, "doPost, url = " + url + ", " + e);
+			return null;
 		}
-		return mHttpClient.execute(request);
 	}
 
 	/**
@@ -88,6 +103,9 @@ public class HttpHelper {
 		try {
 			helper.connect();
 			HttpResponse response = helper.doGet(url);
+			if (response == null) {
+				return null;
+			}
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "utf-8");
 			}

@@ -204,7 +204,7 @@ public class WidgetBlock extends NestView {
 		mNodata = (TextView)mMainView.findViewById(R.id.nodata);
 		mDialogProgress = DialogProgress.create(mMainView.getContext(), "", true, true, null);
 		
-		mGridView = (GridView) mMainView.findViewById(R.id.gridview);
+		mGridView = (GridView) mMainView.findViewById(com.base.emoji.R.id.gridview);
 		mGridView.setAdapter(mAdapterGrid);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

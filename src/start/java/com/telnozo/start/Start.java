@@ -1,0 +1,59 @@
+package com.telnozo.start;
+
+import com.telnozo.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The README's start: starts the stand-in server, boots the app from its manifest under
+ * Robolectric (its host here), launches the launcher activity and prints the visible texts of
+ * each screen it reaches, saving a PNG of it under target/screens; each argument is the text of
+ * a view to tap in turn, the screen printed after each tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private static String[] taps = new String[0];
+
+	public static void main(String[] args) throws Exception {
+		taps = args;
+		StubServer.start();
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		StubServer.stop();
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		AppDriver app = new AppDriver();
+		app.launch();
+		show(app, 0, "start");
+		for (int i = 0; i < taps.length; i++) {
+			app.tap(taps[i]);
+			show(app, i + 1, taps[i]);
+		}
+	}
+
+	private static void show(AppDriver app, int step, String how) throws Exception {
+		File png = new File("target/screens/" + step + "-" + app.current().getClass().getSimpleName() + ".png");
+		app.screenshot(png);
+		List<String> texts = app.texts();
+		System.out.println("== screen " + step + " (" + how + "): " + app.current().getClass().getName()
+				+ (app.dialog() != null ? " with a dialog" : "") + ", " + png);
+		for (String text : texts) {
+			System.out.println("   " + text);
+		}
+	}
+}
