@@ -535,7 +535,8 @@ public class StubServer {
 			List<String> l = rows("favorites.json");
 			int n = l.size();
 			for (int i = l.size() - 1; i >= 0; i--) {
-				boolean byId = !r.get("_id").isEmpty() && r.get("_id").equals(val(l.get(i), "_id"));
+				// the collections screen deletes its picked rows in one request: "_id=a,b"
+				boolean byId = !r.get("_id").isEmpty() && ("," + r.get("_id") + ",").contains("," + val(l.get(i), "_id") + ",");
 				boolean all = r.get("_id").isEmpty() && !r.get("mpno").isEmpty() && r.get("mpno").equals(val(l.get(i), "mpno"));
 				if (byId || all) {
 					l.remove(i);
@@ -924,7 +925,7 @@ public class StubServer {
 						l.add(o("_id", r.get("broadid") + "_" + ps, "broadid", r.get("broadid"), "title", val(p, "title"), "stime", ps, "etime", pe,
 								"desc", val(find(t, "title", val(p, "title")), "desc"), "anchor", val(find(t, "title", val(p, "title")), "anchor"),
 								"createtime", ps, "pics", val(find(rows("broadcasts.json"), "_id", r.get("broadid")), "pics"),
-								"url", "http://media.example:5000/radio/" + r.get("broadid") + "_" + ps + ".m3u8", "isplay", ps <= now() && now() < pe ? 1 : 0));
+								"url", "http://media.example:5000/radio/" + r.get("broadid") + "_" + ps + ".m3u8", "isplay", pe <= now() ? 1 : 0));
 					}
 				}
 			}

@@ -422,6 +422,8 @@ public class MyApplication extends Application
 		Parameter.init(getCacheDir().getAbsolutePath());
 		Parameter.default_param();
 		Parameter.save();
+		// 打开当前用户的本地数据库（收藏、播放记录、消息）
+		userChange();
 		//初始化软件版本号
 		PackageInfo pkgInfo;
 		try

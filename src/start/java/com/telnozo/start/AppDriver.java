@@ -45,6 +45,7 @@ public class AppDriver {
 
 	/** Starts the activity that the manifest names as launcher and waits until it settles. */
 	public Activity launch() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		String packageName = RuntimeEnvironment.getApplication().getPackageName();
 		ServiceInfo[] declared = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(packageName, PackageManager.GET_SERVICES).services;

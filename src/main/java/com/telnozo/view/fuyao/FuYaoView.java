@@ -3,6 +3,7 @@ package com.telnozo.view.fuyao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,6 +99,10 @@ public class FuYaoView {
 		mListAdapter = new ActivityAdapter(context, null, shakeListener);
 
 		mListView.setAdapter(mListAdapter);
+
+		// 摇一摇的声音
+		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+		soundPool.load(context, R.raw.shake_sound, 1);
 
 		Button bt_shake = (Button) mMainView.findViewById(R.id.bt_shake);
 		bt_shake.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,109 @@
+package com.base.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telnozo.cms.column.ColumnBean;
+import com.telnozo.sdk.column.ColumnManager;
+import com.telnozo.sdk.epg.EPGBean;
+import com.telnozo.sdk.media.MediaBean;
+import com.telnozo.sdk.media.MediaManager;
+import com.telnozo.sdk.soap.SoapClient;
+import com.telnozo.stubserver.StubServer;
+import com.telnozo.xinyu.R;
+
+import net.dortatra.sunniplayer.MediaPlayerManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerVideoTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The player as LiveMediaView starts it for the first channel of the first live column. */
+	private static PlayerVideo playFirstChannel() throws Exception {
+		waitFor(() -> !SoapClient.getEpgs().isEmpty());
+		ArrayList<ColumnBean> columns = ColumnManager.get(2);
+		MediaBean channel = MediaManager.get(columns.get(0).getId(), null, null, null, null, null, null, null, null, null,
+				null, 0, 50, null).getList().get(0);
+		DetailProvider provider = new DetailProvider();
+		provider.urlBeanList.addAll(channel.getUrls());
+		DetailManager.getInstance().setDetailProvider(provider);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerVideo.class);
+		intent.putExtra("BEAN", channel);
+		intent.putExtra("COLUMNBEAN", columns);
+		intent.putExtra("COLUMNINDEX", 0);
+		intent.putExtra("MEDIAINDEX", 0);
+		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
+		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
+		return player;
+	}
+
+	private static String lastPlayed() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MediaPlayerManager");
+		return logs.get(logs.size() - 1).msg;
+	}
+
+	@Test
+	public void aChannelStartsPlaying() throws Exception {
+		PlayerVideo player = playFirstChannel();
+
+		assertTrue(MediaPlayerManager.getManager().isPlaying());
+		assertEquals("startPlay http://media.example:5000/live/xyxw.m3u8", lastPlayed());
+		assertEquals("新余新闻综合频道", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+		assertEquals(View.GONE, player.findViewById(R.id.player_loading).getVisibility());
+	}
+
+	@Test
+	public void theProgrammeGuideListsTheDayAndPlaysBackAProgramme() throws Exception {
+		PlayerVideo player = playFirstChannel();
+		player.findViewById(R.id.playback_select).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View guide = popup.getContentView();
+		final ListView epg = (ListView) guide.findViewById(R.id.player_playback_epg_listview);
+		waitFor(() -> epg.getAdapter().getCount() > 0);
+
+		assertTrue(popup.isShowing());
+		assertEquals(9, epg.getAdapter().getCount());
+		assertEquals("06:00-07:00  早间新闻",
+				((TextView) epg.getAdapter().getView(1, null, epg).findViewById(R.id.text)).getText().toString());
+		assertEquals(View.GONE, guide.findViewById(R.id.nodata).getVisibility());
+
+		EPGBean news = ((EPGAdapter) epg.getAdapter()).getmEPGList().get(1);
+		epg.performItemClick(null, 1, 1);
+		waitFor(() -> lastPlayed().contains("playseek"));
+
+		assertEquals("startPlay http://media.example:5000/live/xyxw.m3u8&playseek=" + news.getUtc() / 1000 + "-"
+				+ news.getEndUtc() / 1000, lastPlayed());
+		assertTrue(MediaPlayerManager.getManager().isPlaying());
+	}
+}

@@ -1,0 +1,93 @@
+package com.telnozo.weilive;
+
+import static com.telnozo.weilive.LiveTestHelp.idleUntil;
+import static com.telnozo.weilive.LiveTestHelp.loginDemo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnozo.cms.media.MediaUtil;
+import com.telnozo.cms.media.WeLiveBean;
+import com.telnozo.sdk.param.Parameter;
+import com.telnozo.sdk.soap.SoapClient;
+import com.telnozo.stubserver.StubServer;
+import com.telnozo.xinyu.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWeiLiveRecordTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	private static Activity open(WeLiveBean bean) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeiLiveRecord.class)
+				.putExtra("bitratemode", 1).putExtra("weilivebean", bean);
+		return Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup().get();
+	}
+
+	/** The channel and the live, made as FragmentStartLive makes them before opening the recorder. */
+	private static WeLiveBean newLive() {
+		SoapClient.WlResponse created = SoapClient.wlCreate("demouser", "tid001", "录制测试", "sampleowner", Parameter.getUriMediaWidthVer());
+		assertEquals(200, created.statusCode);
+		WeLiveBean bean = new WeLiveBean();
+		bean.title = "录制测试";
+		bean.type = 0;
+		bean.uid = "demouser";
+		bean.tid = "tid001";
+		bean.wlid = created.bean.cid;
+		bean.cdsid = created.bean.cds_id;
+		bean.cdsip = created.bean.cds_ip;
+		bean.cdsport = created.bean.cds_port;
+		MediaUtil.StartLiveBean live = MediaUtil.publishTrailer("", "1", bean.wlid, bean.tid, bean.cdsid, bean.uid,
+				bean.getPlayUrl(), bean.title, "", 0, "美食", 2, 0, "");
+		assertTrue(live.success);
+		bean._id = live._id;
+		bean.chatid = live.chatroomid;
+		return bean;
+	}
+
+	@Test
+	public void recordingStartsAndASecondTapOnStopEndsAndDestroysTheLive() throws Exception {
+		loginDemo();
+		WeLiveBean bean = newLive();
+		final Activity activity = open(bean);
+		final TextView time = (TextView) activity.findViewById(R.id.time_text);
+		String before = time.getText().toString();
+
+		activity.findViewById(R.id.start_over).performClick();
+		assertTrue(idleUntil(() -> !time.getText().toString().equals(before)));
+
+		assertNotNull(MediaUtil.getWlDetail(bean._id, "13800000000"));
+		assertEquals(200, SoapClient.wlStart("demouser", "tid001", bean.wlid, bean.cdsid, "").statusCode);
+		activity.findViewById(R.id.start_over).performClick();
+		assertEquals("再按一次结束直播", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.start_over).performClick();
+
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(idleUntil(() -> MediaUtil.getWlDetail(bean._id, "13800000000") == null));
+		assertTrue(idleUntil(() -> SoapClient.wlStart("demouser", "tid001", bean.wlid, bean.cdsid, "").statusCode == 404));
+	}
+
+	@Test
+	public void withoutALiveTheRecorderCloses() throws Exception {
+		loginDemo();
+		assertTrue(open(null).isFinishing());
+		assertEquals("创建直播失败", ShadowToast.getTextOfLatestToast());
+	}
+}

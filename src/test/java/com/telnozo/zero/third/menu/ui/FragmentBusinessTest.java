@@ -1,0 +1,75 @@
+package com.telnozo.zero.third.menu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.telnozo.stubserver.StubServer;
+import com.telnozo.xinyu.R;
+import com.telnozo.zero.third.menu.logic.BusinessUtils;
+import com.telnozo.zero.third.menu.logic.MenuUtils;
+import com.telnozo.zero.third.menu.model.BusinessModel;
+import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentBusinessTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	/** The "商家" entry of the found page, opened as StaticMethod.tryJumpTwoStageAcitvity does. */
+	private static ActivityTwoStageColumn open() throws Exception {
+		ColumnItemEntry business = null;
+		for (ColumnItemEntry c : MenuUtils.getColumnEntry(8).list) {
+			if (c.menutype == 210) {
+				business = c;
+			}
+		}
+		Intent intent = new Intent().putExtra("param_column", business);
+		ActivityTwoStageColumn activity = Robolectric.buildActivity(ActivityTwoStageColumn.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.lv_business);
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
+	}
+
+	@Test
+	public void theApprovedBusinessesAreListedAndATapOpensTheirDetails() throws Exception {
+		ActivityTwoStageColumn activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.lv_business);
+
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityBusinessDetails.class.getName(), next.getComponent().getClassName());
+		assertEquals("b2", next.getStringExtra("id"));
+		assertEquals(1, next.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void anApplicationNeedsANameAndStaysUnlistedUntilApproved() throws Exception {
+		String name = "新店" + System.nanoTime();
+		assertEquals("0", BusinessUtils.SetBusiness("", "李四", "13700000000", "渝水区", "推广", "小店", "", "13700000000", null));
+		assertEquals("1", BusinessUtils.SetBusiness(name, "李四", "13700000000", "渝水区", "推广", "小店", "", "13700000000", null));
+
+		boolean served = false;
+		for (BusinessModel.BussinessInfo2 b : BusinessUtils.getBusiness().list) {
+			served |= name.equals(b.name);
+		}
+		assertEquals(true, served);
+		assertEquals(2, ((ListView) open().findViewById(R.id.lv_business)).getAdapter().getCount());
+	}
+}

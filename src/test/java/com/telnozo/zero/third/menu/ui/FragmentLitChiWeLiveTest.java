@@ -1,0 +1,51 @@
+package com.telnozo.zero.third.menu.ui;
+
+import static com.telnozo.weilive.LiveTestHelp.findText;
+import static com.telnozo.weilive.LiveTestHelp.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.telnozo.stubserver.StubServer;
+import com.telnozo.xinyu.R;
+import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentLitChiWeLiveTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void theListFollowsTheChosenTypeAndSectionAndSaysWhenNothingIsOn() throws Exception {
+		// a column of listtype 21, as the menu's pager shows it
+		ColumnItemEntry column = new ColumnItemEntry();
+		column.name = "荔枝直播";
+		column.menutype = 300;
+		column.listtype = 21;
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, FragmentLitChiWeLive.newInstance(column)).commitNow();
+		final View root = activity.getWindow().getDecorView();
+		assertTrue(idleUntil(() -> findText(root, "仙女湖音乐节现场") != null && findText(root, "美食") != null));
+
+		findText(root, "预告").performClick();
+		assertTrue(idleUntil(() -> findText(root, "仙女湖音乐节现场") == null));
+		assertTrue(findText(root, "明晚篮球赛预告") != null);
+		assertEquals(View.GONE, root.findViewById(R.id.ll_lizhi_no_live).getVisibility());
+
+		findText(root, "美食").performClick();
+		assertTrue(idleUntil(() -> findText(root, "明晚篮球赛预告") == null));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.ll_lizhi_no_live).getVisibility());
+	}
+}
