@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -185,6 +186,9 @@ public class AppDriver {
 		}
 		View child = view;
 		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (parent instanceof TabHost && selectTab((TabHost) parent, child)) {
+				return settle();
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(child);
@@ -201,6 +205,35 @@ public class AppDriver {
 		}
 		view.performClick();
 		return settle();
+	}
+
+	/**
+	 * Robolectric's TabHost puts each tab's indicator on the host itself, where a tap selects
+	 * nothing; a tap on one selects its tab, as the TabWidget would.
+	 */
+	private static boolean selectTab(TabHost host, View indicator) {
+		int index = 0;
+		for (int i = 0; i < host.getChildCount(); i++) {
+			View child = host.getChildAt(i);
+			if (contains(child, host.getTabWidget())) {
+				continue;
+			}
+			if (child == indicator) {
+				host.setCurrentTab(index);
+				return true;
+			}
+			index++;
+		}
+		return false;
+	}
+
+	private static boolean contains(View view, View inner) {
+		for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v == view) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static View find(View view, String text) {

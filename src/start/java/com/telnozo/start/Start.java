@@ -22,10 +22,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-	private static String[] taps = new String[0];
+	/** The taps reach the run through a property: Robolectric loads this class anew in its sandbox. */
+	private static final String TAPS = "start.taps";
 
 	public static void main(String[] args) throws Exception {
-		taps = args;
+		System.setProperty(TAPS, String.join("\n", args));
 		StubServer.start();
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) {
@@ -37,6 +38,8 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		String joined = System.getProperty(TAPS, "");
+		String[] taps = joined.isEmpty() ? new String[0] : joined.split("\n");
 		AppDriver app = new AppDriver();
 		app.launch();
 		show(app, 0, "start");

@@ -106,4 +106,23 @@ public class PlayerVideoTest {
 				+ news.getEndUtc() / 1000, lastPlayed());
 		assertTrue(MediaPlayerManager.getManager().isPlaying());
 	}
+
+	@Test
+	public void anEpisodePlaysItsOwnStream() throws Exception {
+		// as VodDetailView starts it for episode 3 of a series
+		waitFor(() -> !SoapClient.getEpgs().isEmpty());
+		MediaBean series = MediaManager.detail(22, "v2101", 0, 50, null, "zh");
+		DetailProvider provider = new DetailProvider();
+		provider.urlBeanList.addAll(series.getUrls());
+		DetailManager.getInstance().setDetailProvider(provider);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerVideo.class);
+		intent.putExtra("BEAN", series);
+		intent.putExtra("SERIAL", 3);
+		intent.putExtra("LASTPOS", 0);
+		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
+		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
+
+		assertEquals("startPlay http://media.example:5000/vod/v2101_3.m3u8", lastPlayed());
+		assertEquals("钢城岁月: 第3集", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+	}
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 节目单，取自epgs服务器：
  * GET http://epgs/epg/epg?mediaid=&utc=(毫秒)&lang=
- * 应答 {"list":[{"title":"...","utc":开始毫秒,"endutc":结束毫秒}]}，为utc所在当天的节目，按时间排序
+ * 应答 {"code":1,"list":[{"title":"...","utc":开始毫秒,"endutc":结束毫秒}]}，为utc所在当天的节目，按时间排序；code不为1时为失败
  */
 public class EPGManager {
 
@@ -37,7 +37,12 @@ public class EPGManager {
 			if (json == null) {
 				return null;
 			}
-			JSONArray array = new JSONObject(json).getJSONArray("list");
+			JSONObject reply = new JSONObject(json);
+			// code不为1(如没有这个频道)时为失败
+			if (reply.optInt("code", 1) != 1) {
+				return null;
+			}
+			JSONArray array = reply.getJSONArray("list");
 			ArrayList<EPGBean> list = new ArrayList<EPGBean>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.getJSONObject(i);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * "description","provider","releasetime"(毫秒),"score","pagecount",
  * "urls":[{"title","url","serial","isfinal","provider"}]}
  * <p>
- * 所有方法都是阻塞的，不要在UI线程调用；失败时返回null
+ * 所有方法都是阻塞的，不要在UI线程调用；失败(应答的code不为1)时返回null
  */
 public class MediaManager {
 
@@ -118,7 +118,13 @@ public class MediaManager {
 			return null;
 		}
 		try {
-			return new JSONObject(json);
+			JSONObject jo = new JSONObject(json);
+			// code不为1(如没有这个节目)时为失败
+			if (jo.optInt("code", 1) != 1) {
+				Log.w(TAG, api + ", fail: " + jo.optString("message"));
+				return null;
+			}
+			return jo;
 		} catch (Exception e) {
 			Log.w(TAG, api + ", parse fail: " + e);
 			return null;

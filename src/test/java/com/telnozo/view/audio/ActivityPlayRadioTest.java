@@ -1,6 +1,7 @@
 package com.telnozo.view.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.player.DetailManager;
+import com.base.player.DetailProvider;
+import com.base.player.PlayerVideo;
+import com.telnozo.sdk.fuyao.TestAccounts;
+import com.telnozo.sdk.media.MediaBean;
+import com.telnozo.sdk.media.MediaManager;
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.xinyu.R;
 
@@ -96,5 +103,42 @@ public class ActivityPlayRadioTest {
 
 		assertEquals(activity.getString(R.string.st_text111), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("", ((TextView) activity.findViewById(R.id.tv_sub_title)).getText().toString());
+	}
+
+	@Test
+	public void aLikeAsksForASignInAndThenCountsOne() throws Exception {
+		List<BroadcastsEntry.Entry> stations = AudioUtils.getAudioList().list;
+		int likes = stations.get(0).assistcount;
+		ActivityPlayRadio activity = open(stations, 0);
+		TextView count = (TextView) activity.findViewById(R.id.tv_zan_number);
+		assertEquals(String.valueOf(likes), count.getText().toString());
+
+		activity.findViewById(R.id.iv_zan).performClick();
+		assertEquals("com.telnozo.sdk.fuyao.login.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(String.valueOf(likes), count.getText().toString());
+
+		TestAccounts.signInNew();
+		activity.findViewById(R.id.iv_zan).performClick();
+		TestAccounts.idleUntil(() -> !count.getText().toString().equals(String.valueOf(likes)));
+		assertEquals(String.valueOf(likes + 1), count.getText().toString());
+		assertEquals(likes + 1, AudioUtils.getAudioList().list.get(0).assistcount);
+	}
+
+	@Test
+	public void aVideoStopsTheRadio() throws Exception {
+		ActivityPlayRadio activity = open(AudioUtils.getAudioList().list, 0);
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+
+		MediaBean channel = MediaManager.get(11, null, null, null, null, null, null, null, null, null, null, 0, 50, "zh").getList().get(0);
+		DetailProvider provider = new DetailProvider();
+		provider.urlBeanList.addAll(channel.getUrls());
+		DetailManager.getInstance().setDetailProvider(provider);
+		Intent video = new Intent(activity, PlayerVideo.class);
+		video.putExtra("BEAN", channel);
+		Robolectric.buildActivity(PlayerVideo.class, video).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(shadowOf(notifications).getNotification(1));
 	}
 }

@@ -2,17 +2,28 @@ package com.telnozo.view.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.base.util.ImageUtil;
 import com.telnozo.sdk.fuyao.TestAccounts;
 import com.telnozo.sdk.fuyao.UserManager;
 import com.telnozo.sdk.fuyao.UserUtil;
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.view.fuyao.UserInfo;
 import com.telnozo.xinyu.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,5 +72,28 @@ public class ActivityEditUserInfoTest {
 		assertEquals("未登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertTrue(UserManager.getManager().getUserInfo().nickname.startsWith("用户"));
+	}
+
+	@Test
+	public void aPickedAvatarIsUploadedAndServedBack() throws Exception {
+		TestAccounts.signInNew();
+		ActivityEditUserInfo activity = Robolectric.buildActivity(ActivityEditUserInfo.class).setup().get();
+		activity.findViewById(R.id.image).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ActivityImageSelect.class.getName(), select.getComponent().getClassName());
+
+		Bitmap picked = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(0xff3366cc);
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		TestAccounts.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals(activity.getString(R.string.st_text36), ShadowToast.getTextOfLatestToast());
+		InputStream in = new URL(UserUtil.getHeadImgUrl()).openStream();
+		ByteArrayOutputStream served = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			served.write(b);
+		}
+		in.close();
+		assertArrayEquals(Base64.decode(ImageUtil.imgToBase64(picked), Base64.NO_WRAP), served.toByteArray());
 	}
 }

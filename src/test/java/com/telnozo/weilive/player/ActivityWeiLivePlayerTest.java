@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnozo.cms.media.MediaUtil;
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.xinyu.R;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +59,26 @@ public class ActivityWeiLivePlayerTest {
 
 		assertTrue(idleUntil(() -> findText(root.findViewById(R.id.listview_general), "音乐节真好听") != null));
 		assertEquals("", ((EditText) root.findViewById(R.id.edit)).getText().toString());
+	}
+
+	@Test
+	public void likesTappedInABurstReachTheServerTogetherFiveSecondsLater() throws Exception {
+		loginDemo();
+		final int before = MediaUtil.getWlDetail("wl2", "13800000000").assistcount;
+		Activity activity = open("wl2");
+		final View root = activity.getWindow().getDecorView();
+		assertTrue(idleUntil(() -> findText(root, "新余美食探店") != null));
+
+		for (int i = 0; i < 3; i++) {
+			root.findViewById(R.id.zan_line).performClick();
+		}
+
+		assertEquals(String.valueOf(before + 3), ((TextView) root.findViewById(R.id.zan_count)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(before, MediaUtil.getWlDetail("wl2", "13800000000").assistcount);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(idleUntil(() -> MediaUtil.getWlDetail("wl2", "13800000000").assistcount == before + 3));
 	}
 
 	@Test

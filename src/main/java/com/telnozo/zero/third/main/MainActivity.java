@@ -114,6 +114,8 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 		// Must follow initViews, because checkPushMessage reads bottomColumnEntry built in
 		// buildMenu.
 		checkPushMessage(getIntent());
+		// 打开应用未运行时保存的推送消息
+		MyApplication.checkUmengMsg(this);
 	}
 	
 	private void initUpgrade() {

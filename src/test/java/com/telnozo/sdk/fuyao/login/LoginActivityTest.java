@@ -47,6 +47,9 @@ public class LoginActivityTest {
 
 		UserInfo user = UserManager.getManager().getUserInfo();
 		assertEquals("13800000000", user.mpno);
+		assertEquals("新余小李", user.nickname);
+		assertEquals("1", user.userID);
+		assertEquals("123456", user.password);
 		assertTrue(user.cookie.startsWith("sid="));
 		assertTrue(activity.isFinishing());
 	}

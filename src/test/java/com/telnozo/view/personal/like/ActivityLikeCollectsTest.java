@@ -3,11 +3,13 @@ package com.telnozo.view.personal.like;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.telnozo.sdk.fuyao.UserManager;
 import com.telnozo.stubserver.StubServer;
+import com.telnozo.tmain.ActivityWebDetail;
 import com.telnozo.view.fuyao.UserInfo;
 import com.telnozo.view.personal.like.util.LikeUtil;
 import com.telnozo.xinyu.R;
@@ -59,6 +61,10 @@ public class ActivityLikeCollectsTest {
 		idleUntil(news, 2);
 		assertEquals(2, news.getAdapter().getCount());
 		assertEquals(1, pictures.getAdapter().getCount());
+		news.performItemClick(null, 0, 0);
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityWebDetail.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://cms.media.example/html5/page/news/news.html?id=m1001", page.getStringExtra("url"));
 
 		activity.findViewById(R.id.tv_right_item1).performClick(); // 编辑
 		activity.findViewById(R.id.delectnews).performClick();

@@ -292,7 +292,8 @@ public class ActivityTwoStageColumn extends ActivityBase {
                 navgationTo(fb);
                 break; // 微生活
             case 21:
-                FragmentLitChiWeLive.newInstance(lastColumnEntry);
+                fb = FragmentLitChiWeLive.newInstance(lastColumnEntry);
+                navgationTo(fb);
                 break;
             case 10:
                 FragmentLive f = new FragmentLive(null, null,

@@ -49,6 +49,7 @@ public class ActivityUserCenterTest {
 		UserInfo user = TestAccounts.signInNew();
 		final ActivityUserCenter activity = Robolectric.buildActivity(ActivityUserCenter.class).setup().get();
 		TestAccounts.idleUntil(() -> text(activity, R.id.tv_coin_number).equals("100"));
+		assertEquals("100", text(activity, R.id.tv_coin_number));
 		assertEquals(user.nickname, text(activity, R.id.nickname));
 		assertEquals(activity.getString(R.string.st_text38) + user.mpno.substring(0, 3) + "****" + user.mpno.substring(7),
 				text(activity, R.id.mobile));

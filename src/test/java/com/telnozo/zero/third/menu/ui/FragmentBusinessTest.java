@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.telnozo.stubserver.StubServer;
@@ -28,15 +31,19 @@ public class FragmentBusinessTest {
 		StubServer.start();
 	}
 
-	/** The "商家" entry of the found page, opened as StaticMethod.tryJumpTwoStageAcitvity does. */
-	private static ActivityTwoStageColumn open() throws Exception {
-		ColumnItemEntry business = null;
+	/** The "商家" entry of the found page. */
+	private static ColumnItemEntry column() {
 		for (ColumnItemEntry c : MenuUtils.getColumnEntry(8).list) {
 			if (c.menutype == 210) {
-				business = c;
+				return c;
 			}
 		}
-		Intent intent = new Intent().putExtra("param_column", business);
+		return null;
+	}
+
+	/** Opens the business column as StaticMethod.tryJumpTwoStageAcitvity does. */
+	private static ActivityTwoStageColumn open() throws Exception {
+		Intent intent = new Intent().putExtra("param_column", column());
 		ActivityTwoStageColumn activity = Robolectric.buildActivity(ActivityTwoStageColumn.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_business);
 		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
@@ -57,6 +64,23 @@ public class FragmentBusinessTest {
 		assertEquals(ActivityBusinessDetails.class.getName(), next.getComponent().getClassName());
 		assertEquals("b2", next.getStringExtra("id"));
 		assertEquals(1, next.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void asABottomTabTheColumnComesInTheArguments() throws Exception {
+		// MainActivity's tab host builds the fragment from its class with the column in a bundle
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("params_menu_type", column());
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, Fragment.instantiate(activity, FragmentBusiness.class.getName(), bundle)).commitNow();
+		ListView list = (ListView) activity.findViewById(R.id.lv_business);
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import static com.telnozo.weilive.LiveTestHelp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
 
 import com.telnozo.stubserver.StubServer;
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLitChiWeLiveTest {
@@ -28,15 +29,15 @@ public class FragmentLitChiWeLiveTest {
 
 	@Test
 	public void theListFollowsTheChosenTypeAndSectionAndSaysWhenNothingIsOn() throws Exception {
-		// a column of listtype 21, as the menu's pager shows it
+		// a column of listtype 21, opened as the app opens a second-level column
 		ColumnItemEntry column = new ColumnItemEntry();
 		column.name = "荔枝直播";
 		column.menutype = 300;
 		column.listtype = 21;
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, FragmentLitChiWeLive.newInstance(column)).commitNow();
-		final View root = activity.getWindow().getDecorView();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTwoStageColumn.class)
+				.putExtra(ActivityTwoStageColumn.PARAM_COLUMN, column);
+		final View root = Robolectric.buildActivity(ActivityTwoStageColumn.class, intent).setup().get()
+				.getWindow().getDecorView();
 		assertTrue(idleUntil(() -> findText(root, "仙女湖音乐节现场") != null && findText(root, "美食") != null));
 
 		findText(root, "预告").performClick();
