@@ -467,7 +467,7 @@ public class ActivityPlayRadio extends ActivityBase implements View.OnClickListe
                                 // Null guests are skipped so the chat room gets only complete
                                 // entries.
                                 if (guest != null) {
-                                    guestlist.add(new UserBean(guest.userid, guest.nickname, guest.mpno));
+                                    guestlist.add(new UserBean(guest.mpno, guest.nickname, "http://" + Parameter.getUriFuYao() + "/user/headimg?img=" + guest.userid));
                                 }
                             }
                         }
