@@ -1,107 +1,25 @@
 package com.telnozo.zero.third.menu.ui;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
-import com.telnozo.tmain.fragment.FragmentBase;
+import com.telnozo.view.widget.NestView;
 import com.telnozo.view.widget.SingleWidgetList;
-import com.telnozo.xinyu.R;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
-import com.telnozo.zero.third.utils.ModelUtils;
 
 /**
- * 活动列表栏目(listtype 5)：在layout_grid_view的容器里放一个SingleWidgetList，同WidgetContent对列表样式5的处理
+ * 活动列表栏目(listtype 5)：放一个SingleWidgetList，同WidgetContent对列表样式5的处理
  */
-public class FragmentActivityList extends FragmentBase {
-	private static final String TAG = FragmentActivityList.class.getSimpleName();
-	private ColumnItemEntry columnItemEntry;
-	private SingleWidgetList mWidget;
-	private View v;
+public class FragmentActivityList extends FragmentNestView {
 
 	/**
 	 * 新建实例
 	 */
 	public static FragmentActivityList newInstance(ColumnItemEntry columnItemEntry) {
 		FragmentActivityList f = new FragmentActivityList();
-		f.columnItemEntry = columnItemEntry;
-		f.columnBean = ModelUtils.getCMSColumnBean(columnItemEntry);
+		f.setColumn(columnItemEntry);
 		return f;
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
-		if (bundle != null) {
-			columnItemEntry = (ColumnItemEntry) bundle.getSerializable("params_menu_type");
-			columnBean = ModelUtils.getCMSColumnBean(columnItemEntry);
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Log.d(TAG, "onCreateView");
-		if (v == null) {
-			v = inflater.inflate(R.layout.layout_grid_view, container, false);
-			LinearLayout ll_container = (LinearLayout) v.findViewById(R.id.ll_container);
-			mWidget = new SingleWidgetList(getActivity(), columnBean, columnItemEntry.adstatus == 1);
-			mWidget.columnId = columnBean.getId();
-			ll_container.addView(mWidget.mMainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-		ViewGroup p = ((ViewGroup) v.getParent());
-		if (p != null) {
-			p.removeView(v);
-		}
-		return v;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (mWidget != null) {
-			mWidget.onResume();
-		}
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		if (mWidget != null) {
-			mWidget.onPause();
-		}
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		if (mWidget != null) {
-			mWidget.onStop();
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		if (mWidget != null) {
-			mWidget.onDestroy();
-		}
-		super.onDestroy();
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (mWidget != null) {
-			mWidget.onActivityResult(requestCode, resultCode, data);
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode) {
-		return mWidget != null && mWidget.onKeyDown(keyCode);
+	protected NestView createWidget() {
+		return new SingleWidgetList(getActivity(), columnBean, columnItemEntry.adstatus == 1);
 	}
 }
