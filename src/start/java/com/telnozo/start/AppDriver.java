@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class AppDriver {
 		return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
 	}
 
-	/** The texts of the shown text views of the screen, in drawing order. */
+	/** The texts of the shown text views of the screen, and the address of a shown web page. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<String>();
 		collect(current.getWindow().getDecorView(), out);
@@ -149,6 +150,10 @@ public class AppDriver {
 			if (text.length() > 0) {
 				out.add(text);
 			}
+		}
+		if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+			// Robolectric draws no page: the page's address stands for it
+			out.add("[web] " + ((WebView) view).getUrl());
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
