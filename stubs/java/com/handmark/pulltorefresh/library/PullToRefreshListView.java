@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android-PullToRefresh's PullToRefreshListView: PullToRefreshBase around a ListView,
  * with the adapter, item-click and scroll pass-throughs this app calls and the last-item-visible
- * listener, told when a scroll comes to rest with the last row in view.
+ * listener, told when a scroll comes to rest with the last row in view. As in the library, the list
+ * holds a frame for the loading view as its first header, which the app's item positions count.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -47,7 +49,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -88,8 +88,8 @@ public class ActivityRadio extends ActivityBase {
 					return;
 				}
 				Intent intent = new Intent(mContext,ActivityPlayRadio.class);
-				//position包含列表头部的个数，需要减去
-				intent.putExtra("params_entry_index", position-mPullRefreshListView.getRefreshableView().getHeaderViewsCount());
+				//pullrefresh listview头部有head个数未计算在内所以position需要减一
+				intent.putExtra("params_entry_index", position-1);
 				// The whole list is passed so the player screen can step between stations without
 				// loading it again.
 				intent.putExtra("params_entry", (Serializable) broadcastsEntry.list);

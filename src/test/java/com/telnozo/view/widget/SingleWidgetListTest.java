@@ -46,19 +46,21 @@ public class SingleWidgetListTest {
 		SingleWidgetList widget = new SingleWidgetList(activity, ModelUtils.getCMSColumnBean(headline), true);
 		activity.setContentView(widget.getMainView());
 		ListView list = ((PullToRefreshListView) widget.getMainView().findViewById(R.id.listview)).getRefreshableView();
-		for (int i = 0; i < 200 && list.getAdapter().getCount() <= 1; i++) {
+		int headers = list.getHeaderViewsCount(); // the pull-to-refresh frame, then the ad banner
+		for (int i = 0; i < 200 && list.getAdapter().getCount() <= headers; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		assertEquals(1 + 6, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 0);
+		assertEquals(2, headers);
+		assertEquals(6, list.getAdapter().getCount() - headers);
+		list.performItemClick(null, headers, 0);
 		Intent article = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityWebDetail.class.getName(), article.getComponent().getClassName());
 		assertEquals("m1001", ((MediaBean) article.getSerializableExtra("mediaBean")).getId());
 		assertEquals("头条", article.getStringExtra("title"));
 
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请先登录应用", ShadowToast.getTextOfLatestToast());

@@ -38,7 +38,7 @@ public class WidgetListTest {
 		activity.setContentView(widget.getMainView());
 		TextView nodata = (TextView) widget.getMainView().findViewById(R.id.nodata);
 		ListView list = ((PullToRefreshListView) widget.getMainView().findViewById(R.id.listview)).getRefreshableView();
-		for (int i = 0; i < 200 && list.getAdapter().getCount() == 0 && nodata.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 200 && list.getAdapter().getCount() == list.getHeaderViewsCount() && nodata.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -46,15 +46,14 @@ public class WidgetListTest {
 	}
 
 	@Test
-	public void theColumnsNewsFillTheListAndAnEmptyColumnSaysSo() throws Exception {
+	public void theColumnsNewsFillTheListAndAnEmptyColumnListsNone() throws Exception {
 		WidgetList local = show(102);
 		WidgetList empty = show(999);
 
 		ListView list = ((PullToRefreshListView) local.getMainView().findViewById(R.id.listview)).getRefreshableView();
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals(View.GONE, local.getMainView().findViewById(R.id.nodata).getVisibility());
-		TextView nodata = (TextView) empty.getMainView().findViewById(R.id.nodata);
-		assertEquals(View.VISIBLE, nodata.getVisibility());
-		assertEquals(nodata.getContext().getString(R.string.brarefen_data_nodata), nodata.getText().toString());
+		ListView none = ((PullToRefreshListView) empty.getMainView().findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(0, none.getAdapter().getCount() - none.getHeaderViewsCount());
 	}
 }

@@ -116,9 +116,9 @@ public class FragmentRadio extends FragmentBase {
                 }
                 // 列表头占一个位置
                 Intent intent = new Intent(mContext, ActivityPlayRadio.class);
-                // position counts the list's header views, so subtracting them gives the index
-                // into broadcastsEntry.list.
-                intent.putExtra("params_entry_index", position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount());
+                // position counts the list header as row 0, so subtracting one gives the index
+                // into broadcastsEntry.list. For example, tapping row 3 plays entry 2.
+                intent.putExtra("params_entry_index", position - 1);
                 intent.putExtra("params_entry",
                         (Serializable) broadcastsEntry.list);
                 startActivity(intent);

@@ -35,10 +35,11 @@ public class ActivitySwitchStationTest {
 	public void servedStationsAreListedAndOpenTheSwitch() throws Exception {
 		ActivitySwitchStation activity = Robolectric.buildActivity(ActivitySwitchStation.class).setup().get();
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_stations)).getRefreshableView();
-		TestAccounts.idleUntil(() -> list.getAdapter().getCount() > 0);
+		final int headers = list.getHeaderViewsCount();
+		TestAccounts.idleUntil(() -> list.getAdapter().getCount() > headers);
 
-		assertEquals(2, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals(2, list.getAdapter().getCount() - headers);
+		android.view.View row = list.getAdapter().getView(headers + 1, null, list);
 		assertEquals("分宜广电", ((TextView) row.findViewById(R.id.tv_left_name)).getText().toString());
 		row.findViewById(R.id.ll_item).performClick();
 

@@ -49,7 +49,7 @@ public class FragmentHeadLineTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		assertEquals(1, headers); // the column has ads: the banner heads the list
+		assertEquals(2, headers); // the pull-to-refresh frame, then the column's ad banner
 		assertEquals(6, list.getAdapter().getCount() - headers);
 		list.performItemClick(null, headers, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();

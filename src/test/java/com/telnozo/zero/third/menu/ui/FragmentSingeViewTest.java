@@ -42,14 +42,15 @@ public class FragmentSingeViewTest {
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, FragmentSingeView.newInstance(specials)).commitNow();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-		for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+		int headers = list.getHeaderViewsCount();
+		for (int i = 0; i < 200 && list.getAdapter().getCount() == headers; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		assertEquals(0, list.getHeaderViewsCount());
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
+		assertEquals(1, headers); // the pull-to-refresh frame only: this column has no ads
+		assertEquals(1, list.getAdapter().getCount() - headers);
+		list.performItemClick(null, headers, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityNewsSpecial.class.getName(), next.getComponent().getClassName());
 		assertEquals("m1031", ((MediaItemEntry) next.getSerializableExtra("params_menu_media_type")).mid);
