@@ -41,7 +41,13 @@ import java.util.Map;
  * of the manifest that hand out a binder are created at launch and their binders given to it.
  */
 public class AppDriver {
+	/** Told of each screen the app leaves for another activity, while it still shows. */
+	public interface Leaving {
+		void leaving(AppDriver app) throws Exception;
+	}
+
 	private Activity current;
+	private Leaving leaving;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 
@@ -71,6 +77,10 @@ public class AppDriver {
 		return current;
 	}
 
+	public void setLeaving(Leaving leaving) {
+		this.leaving = leaving;
+	}
+
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -98,6 +108,9 @@ public class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
+				if (leaving != null) {
+					leaving.leaving(this);
+				}
 				current = start(next);
 				quietSince = System.currentTimeMillis();
 				continue;

@@ -40,16 +40,25 @@ public class Start {
 	public void run() throws Exception {
 		String joined = System.getProperty(TAPS, "");
 		String[] taps = joined.isEmpty() ? new String[0] : joined.split("\n");
-		AppDriver app = new AppDriver();
+		final AppDriver app = new AppDriver();
+		app.setLeaving(new AppDriver.Leaving() {
+			@Override
+			public void leaving(AppDriver left) throws Exception {
+				show(left, "left");
+			}
+		});
 		app.launch();
-		show(app, 0, "start");
-		for (int i = 0; i < taps.length; i++) {
-			app.tap(taps[i]);
-			show(app, i + 1, taps[i]);
+		show(app, "start");
+		for (String tap : taps) {
+			app.tap(tap);
+			show(app, tap);
 		}
 	}
 
-	private static void show(AppDriver app, int step, String how) throws Exception {
+	private int step;
+
+	private void show(AppDriver app, String how) throws Exception {
+		step++;
 		File png = new File("target/screens/" + step + "-" + app.current().getClass().getSimpleName() + ".png");
 		app.screenshot(png);
 		List<String> texts = app.texts();
