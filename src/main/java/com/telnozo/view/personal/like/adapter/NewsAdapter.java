@@ -1,30 +1,16 @@
 package com.telnozo.view.personal.like.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telnozo.view.personal.like.model.Like;
-import com.telnozo.xinyu.R;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * 收藏的新闻列表，行布局同我的报料(fushi_myuploads_item)：编辑模式下显示选择框。
- * state记录勾选的行；getIsSelected()是全选时设置的勾选状态
+ * 收藏的新闻列表，第二行是摘要(desc)；getIsSelected()是全选时设置的勾选状态
  */
-public class NewsAdapter extends BaseAdapter {
-	private List<Like> mList;
-	private LayoutInflater mInflater;
-	public HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
+public class NewsAdapter extends LikeAdapter {
 	private static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	private static boolean isShow = false;
 
@@ -37,74 +23,22 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	public NewsAdapter(List<Like> list, Context context) {
-		mList = list;
-		mInflater = LayoutInflater.from(context);
+		super(list, context);
 		isSelected = new HashMap<Integer, Boolean>();
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
+	HashMap<Integer, Boolean> selected() {
+		return isSelected;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
+	boolean shown() {
+		return isShow;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ItemHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.fushi_myuploads_item, null);
-			holder = new ItemHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.desc = (TextView) convertView.findViewById(R.id.desc);
-			holder.image = (ImageView) convertView.findViewById(R.id.image);
-			holder.cb = (CheckBox) convertView.findViewById(R.id.ck_select);
-			holder.ly_check = convertView.findViewById(R.id.ly_check);
-			convertView.setTag(holder);
-		} else {
-			holder = (ItemHolder) convertView.getTag();
-		}
-		Like like = mList.get(position);
-		holder.title.setText(like.title);
-		holder.desc.setText(like.desc);
-		ImageLoader.getInstance().displayImage(like.pics, holder.image);
-		holder.ly_check.setVisibility(isShow ? View.VISIBLE : View.GONE);
-		// 勾选状态以isSelected为准，state随之更新；监听只处理用户的点击
-		holder.cb.setOnCheckedChangeListener(null);
-		Boolean selected = isSelected.get(position);
-		holder.cb.setChecked(selected != null && selected);
-		if (holder.cb.isChecked()) {
-			state.put(position, true);
-		} else {
-			state.remove(position);
-		}
-		holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				isSelected.put(position, isChecked);
-				if (isChecked) {
-					state.put(position, true);
-				} else {
-					state.remove(position);
-				}
-			}
-		});
-		return convertView;
-	}
-
-	class ItemHolder {
-		TextView title;
-		TextView desc;
-		ImageView image;
-		CheckBox cb;
-		View ly_check;
+	String describe(Like like) {
+		return like.desc;
 	}
 }
