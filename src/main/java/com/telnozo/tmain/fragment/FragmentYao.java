@@ -61,8 +61,8 @@ public class FragmentYao extends FragmentBase {
 			mNaviYao2.setBackgroundResource(R.color.fushi_bg_red_home_unfocus);
 		}
 
-		// Resumes only while visible, so a hidden fragment whose view is rebuilt stays paused.
-		if (mFuYaoView != null && this.isVisible()) {
+		// Resumes unless hidden, so a hidden fragment whose view is rebuilt stays paused.
+		if (mFuYaoView != null && !this.isHidden()) {
 			mFuYaoView.onResume();
 		}
 		return mFuYaoView.getMainView();
@@ -133,9 +133,9 @@ public class FragmentYao extends FragmentBase {
 	@Override
 	public void onResume() {
 		Log.i(TAG, "onResume");
-		// The visibility check keeps a hidden fragment from resuming its view when the activity
+		// The hidden check keeps a hidden fragment from resuming its view when the activity
 		// resumes.
-		if (mFuYaoView != null && this.isVisible()) {
+		if (mFuYaoView != null && !this.isHidden()) {
 			mFuYaoView.onResume();
 		}
 		super.onResume();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.util.SystemUtil;
 import com.telnozo.sdk.fuyao.ActivityADEntry;
@@ -506,8 +507,7 @@ public class FuYaoView {
 
 	/**
 	 * Background loaders post results here by what code, so all view updates happen on the main
-	 * thread. Codes 0 and 2 are sent but have no case and are dropped. Code 1 refreshes the list
-	 * explicitly, while code 5 relies on setData alone.
+	 * thread. Code 1 refreshes the list explicitly, while code 5 relies on setData alone.
 	 */
 	Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -548,6 +548,14 @@ public class FuYaoView {
 					mListAdapter.setData(activityEntry.activityItems);
 				}
 				break;
+			case 2:
+				ShakeEntry shakeEntry = (ShakeEntry) msg.obj;
+				if (shakeEntry != null) {
+					Toast.makeText(mContext, shakeEntry.message, Toast.LENGTH_SHORT).show();
+				}
+				loadSuperValues();
+				break;
+			case 0:
 			case 6:
 				CheckEntry checkEntry = (CheckEntry) msg.obj;
 				// Falls through into default, which only breaks.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telnozo.sdk.fuyao.ActivityItem;
 import com.telnozo.sdk.fuyao.FuYaoUtil;
@@ -14,14 +15,17 @@ import com.telnozo.sdk.fuyao.TestAccounts;
 import com.telnozo.sdk.fuyao.login.LoginActivity;
 import com.telnozo.sdk.fuyao.shake.MyActivityDetailActivity;
 import com.telnozo.stubserver.StubServer;
-import com.telnozo.tmain.fragment.FragmentYao;
 import com.telnozo.xinyu.R;
+import com.telnozo.zero.third.menu.logic.MenuUtils;
+import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.ui.ActivityTwoStageColumn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuYaoViewTest {
@@ -31,11 +35,14 @@ public class FuYaoViewTest {
 		StubServer.start();
 	}
 
-	/** The shake tab as the main screen shows it: FragmentYao holding the FuYaoView. */
+	/** The shake tab as the found page opens it: ActivityTwoStageColumn showing FragmentYao with the FuYaoView. */
 	private static FragmentActivity shakeTab() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentYao(null, null, null)).commitNow();
-		return activity;
+		for (ColumnItemEntry c : MenuUtils.getColumnEntry(8).list) {
+			if (c.menutype == 11) {
+				return Robolectric.buildActivity(ActivityTwoStageColumn.class, new Intent().putExtra(ActivityTwoStageColumn.PARAM_COLUMN, c)).setup().get();
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -63,9 +70,12 @@ public class FuYaoViewTest {
 		UserInfo user = TestAccounts.signInNew();
 		FragmentActivity signedIn = shakeTab();
 		signedIn.findViewById(R.id.bt_shake).performClick();
-		TestAccounts.idleUntil(() -> "105".equals(FuYaoUtil.getSuperValues(user.cookie).coin.total));
+		final TextView total = (TextView) signedIn.findViewById(R.id.tv_all_receive_money);
+		TestAccounts.idleUntil(() -> "105福币".equals(total.getText().toString()));
 
 		assertEquals("105", FuYaoUtil.getSuperValues(user.cookie).coin.total);
+		assertEquals("105福币", total.getText().toString());
+		assertEquals("恭喜您摇到福币", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(signedIn).getNextStartedActivity());
 	}
 }
