@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.base.xutildb.bean.DbXutilsManager;
+import com.telnozo.sdk.param.Parameter;
 import com.telnozo.view.fuyao.SharedPreferencesUtils;
 import com.telnozo.view.fuyao.UserInfo;
 
@@ -23,6 +25,7 @@ public class UserManager {
 
 	private static UserManager mManager = null;
 
+	private Context mContext = null;
 	private SharedPreferencesUtils mSps = null;
 	private UserInfo mUserInfo = null;
 
@@ -40,7 +43,8 @@ public class UserManager {
 	 * 初始化，读取已保存的用户
 	 */
 	public void init(Context context) {
-		mSps = new SharedPreferencesUtils(context.getApplicationContext(), PREFS_NAME);
+		mContext = context.getApplicationContext();
+		mSps = new SharedPreferencesUtils(mContext, PREFS_NAME);
 		mUserInfo = mSps.getObject(KEY_USERINFO, UserInfo.class);
 		Log.i(TAG, "init, userInfo = " + mUserInfo);
 	}
@@ -60,12 +64,14 @@ public class UserManager {
 	}
 
 	/**
-	 * 更新并保存当前用户，为null时即为退出登录
+	 * 更新并保存当前用户，为null时即为退出登录；并打开该用户的本地数据库
 	 */
 	public void updateUserInfo(UserInfo userInfo) {
 		mUserInfo = userInfo;
 		if (mSps != null) {
 			mSps.setObject(KEY_USERINFO, userInfo);
+			Parameter.setMobile(userInfo == null || userInfo.mpno == null ? "" : userInfo.mpno);
+			DbXutilsManager.getInstance().init(mContext);
 		}
 	}
 

@@ -5,25 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telnozo.cms.media.MediaBean;
-import com.telnozo.sdk.param.Parameter;
-import com.telnozo.tmain.MyApplication;
+import com.telnozo.sdk.fuyao.UserManager;
+import com.telnozo.view.fuyao.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbXutilsManagerTest {
 
 	private final DbXutilsManager db = DbXutilsManager.getInstance();
+	private final UserInfo user = new UserInfo();
 
 	@Before
 	public void aNewUser() {
-		// a user change opens that user's own databases
-		Parameter.setMobile("139" + System.nanoTime());
-		((MyApplication) RuntimeEnvironment.getApplication()).userChange();
+		// signing in opens that user's own databases
+		user.mpno = "139" + System.nanoTime();
+		UserManager.getManager().updateUserInfo(user);
+	}
+
+	@Test
+	public void eachAccountKeepsItsOwnCollections() {
+		MediaBean article = new MediaBean();
+		article.setId("m1003");
+		db.insertCollectCms(article);
+
+		UserManager.getManager().updateUserInfo(null);
+		assertFalse(db.isCollectCms("m1003"));
+		UserManager.getManager().updateUserInfo(user);
+		assertTrue(db.isCollectCms("m1003"));
 	}
 
 	@Test
