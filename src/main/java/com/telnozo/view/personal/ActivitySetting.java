@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.base.sharesdk.ShareUtil;
+import com.base.upgrade.UpgradeAction;
 import com.base.util.ActivityBase;
 import com.base.util.SWToast;
 import com.telnozo.sdk.fuyao.UserManager;
@@ -67,6 +69,8 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			ll_exit_user.setVisibility(View.GONE);
 		tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
 		tv_version_statu = (TextView) findViewById(R.id.tv_version_statu);
+		tv_cache_size.setText(Formatter.formatFileSize(mContext, ((MyApplication) getApplication()).getDirtySizeB()));
+		tv_version_statu.setText(MyApplication.appVersionName);
 		ToggleButton tb_push_statu = (ToggleButton)findViewById(R.id.tb_push_statu);
 		// The push toggle always starts checked and its listener does nothing, so its state is
 		// neither read nor saved.
@@ -175,6 +179,20 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 				UserManager.getManager().deleteUserInfo();
 				SWToast.getToast().toast(R.string.logout_success1,1);
 				finish();
+				break;
+			case R.id.ll_clear_cache:
+				((MyApplication) getApplication()).clearCache();
+				tv_cache_size.setText(Formatter.formatFileSize(mContext, ((MyApplication) getApplication()).getDirtySizeB()));
+				break;
+			case R.id.ll_version_statu:
+				// As FragmentUnsupport's upgrade button: the check is asked of UpgradeService by a
+				// broadcast limited to this app's own package.
+				intent = new Intent("com.brarefen.news.action.UPGRADE");
+				intent.putExtra("UpgradeAction", new UpgradeAction(1001, Parameter.getUpgradeUrl() + "id=" + Parameter.getTerminalId()
+						+ "&mac=" + Parameter.getMac() + "&hard_ver=" + Parameter.getHardVer() + "&soft_ver=" + Parameter.getSoftVer(),
+						true, false, 0));
+				intent.setPackage(getPackageName());
+				sendBroadcast(intent);
 				break;
 		}
 	}
