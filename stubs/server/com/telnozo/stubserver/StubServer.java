@@ -945,6 +945,12 @@ public class StubServer {
 		case "/apk/xinyu/upgrade.xml": {
 			r.contentType = "text/xml; charset=utf-8";
 			String xml = text("upgrade.xml");
+			for (String k : new String[] { "appVersionCode", "appVersionName" }) {
+				// a run may offer another version: -Dstubserver.appVersionCode=2 -Dstubserver.appVersionName=1.1 (README)
+				if (System.getProperty("stubserver." + k) != null) {
+					xml = xml.replaceAll("<" + k + ">[^<]*", "<" + k + ">" + System.getProperty("stubserver." + k));
+				}
+			}
 			String latest = xml.replaceAll("(?s).*<appVersionName>([^<]*)</appVersionName>.*", "$1");
 			boolean older = compareVersions(r.get("soft_ver"), latest) < 0;
 			return xml.replaceAll("<isupgrade>[^<]*</isupgrade>", "<isupgrade>" + older + "</isupgrade>");

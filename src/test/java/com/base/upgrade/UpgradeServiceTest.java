@@ -1,5 +1,6 @@
 package com.base.upgrade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,16 @@ import com.telnozo.stubserver.StubServer;
 import com.telnozo.tmain.MyApplication;
 import com.telnozo.xinyu.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,14 @@ public class UpgradeServiceTest {
 
 		assertEquals(ActivityUpgrade.class.getName(), prompt.getComponent().getClassName());
 		assertEquals("新余广电 1.0\n首页改版\n修复已知问题", prompt.getStringExtra(ActivityUpgrade.UPGRADE_MSG));
+
+		// confirming the prompt downloads the package and hands it to the installer
+		Robolectric.buildActivity(ActivityUpgrade.class, prompt).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		final Intent[] install = new Intent[1];
+		TestAccounts.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/xinyu.apk")), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
 	}
 
 	@Test
