@@ -88,6 +88,12 @@ public class VodViewTest {
 		assertEquals("吴导", ((TextView) activity.findViewById(R.id.detail_item_director)).getText().toString());
 		assertEquals(4, episodes.getAdapter().getCount());
 		assertEquals("2  第2集", text(episodes, 1, R.id.text));
+		TextView collect = (TextView) activity.findViewById(R.id.detail_collect);
+		assertEquals("收藏", collect.getText().toString());
+		collect.performClick();
+		assertEquals("已收藏", collect.getText().toString());
+		collect.performClick();
+		assertEquals("收藏", collect.getText().toString());
 
 		episodes.performItemClick(null, 1, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
