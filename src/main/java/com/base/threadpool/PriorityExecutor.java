@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PriorityExecutor extends ThreadPoolExecutor {
 
-	public PriorityExecutor(int poolSize) {
-		super(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-	}
+    public PriorityExecutor(int poolSize) {
+        super(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+    }
 }

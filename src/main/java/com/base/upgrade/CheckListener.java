@@ -5,22 +5,22 @@ package com.base.upgrade;
  */
 public interface CheckListener {
 
-	/** 升级描述不能解析 */
-	void errorXml(String xml);
+    /** 升级描述不能解析 */
+    void errorXml(String xml);
 
-	/** 升级描述的地址取不到 */
-	void errorUrl(String url);
+    /** 升级描述的地址取不到 */
+    void errorUrl(String url);
 
-	void timeOut();
+    void timeOut();
 
-	/** 取到并解析了升级描述，是否需要升级由CheckNeed判断 */
-	void finish(UpgradeBean upgradebean);
+    /** 取到并解析了升级描述，是否需要升级由CheckNeed判断 */
+    void finish(UpgradeBean upgradebean);
 
-	/** 已经在检查 */
-	void checking();
+    /** 已经在检查 */
+    void checking();
 
-	/** 已经在下载 */
-	void downloading();
+    /** 已经在下载 */
+    void downloading();
 
-	void startCheck();
+    void startCheck();
 }

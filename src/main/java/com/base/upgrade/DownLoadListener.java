@@ -5,33 +5,33 @@ package com.base.upgrade;
  */
 public interface DownLoadListener {
 
-	void errorUrl(String url);
+    void errorUrl(String url);
 
-	/** 连接或读取超时，下载暂停，resume后继续 */
-	void timeOut();
+    /** 连接或读取超时，下载暂停，resume后继续 */
+    void timeOut();
 
-	void start();
+    void start();
 
-	void finish(UpgradeBean upgradebean, String filePath);
+    void finish(UpgradeBean upgradebean, String filePath);
 
-	void downLoading(int totalKB, int downKB);
+    void downLoading(int totalKB, int downKB);
 
-	void cancel();
+    void cancel();
 
-	/** 升级包写不了文件 */
-	void errorFile();
+    /** 升级包写不了文件 */
+    void errorFile();
 
-	void errorUnknown();
+    void errorUnknown();
 
-	/** 网络断开，下载暂停，resume后继续 */
-	void errorNetwork();
+    /** 网络断开，下载暂停，resume后继续 */
+    void errorNetwork();
 
-	void md5CheckSuccess(UpgradeBean upgradebean, String filePath);
+    void md5CheckSuccess(UpgradeBean upgradebean, String filePath);
 
-	void md5CheckFail();
+    void md5CheckFail();
 
-	void md5Checking();
+    void md5Checking();
 
-	/** 没有可写的外部存储 */
-	void errorNoSdcard();
+    /** 没有可写的外部存储 */
+    void errorNoSdcard();
 }

@@ -8,30 +8,30 @@ import java.io.Serializable;
  */
 public class UpgradeAction implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public int action;
+    public int action;
 
-	/** 升级描述的地址 */
-	public String url;
+    /** 升级描述的地址 */
+    public String url;
 
-	/** 是否用Toast提示检查和下载的过程 */
-	public boolean prompt;
+    /** 是否用Toast提示检查和下载的过程 */
+    public boolean prompt;
 
-	/** 是否每intervalSecond秒重新检查一次 */
-	public boolean recycle;
+    /** 是否每intervalSecond秒重新检查一次 */
+    public boolean recycle;
 
-	public int intervalSecond;
+    public int intervalSecond;
 
-	public UpgradeAction(int action) {
-		this.action = action;
-	}
+    public UpgradeAction(int action) {
+        this.action = action;
+    }
 
-	public UpgradeAction(int action, String url, boolean prompt, boolean recycle, int intervalSecond) {
-		this.action = action;
-		this.url = url;
-		this.prompt = prompt;
-		this.recycle = recycle;
-		this.intervalSecond = intervalSecond;
-	}
+    public UpgradeAction(int action, String url, boolean prompt, boolean recycle, int intervalSecond) {
+        this.action = action;
+        this.url = url;
+        this.prompt = prompt;
+        this.recycle = recycle;
+        this.intervalSecond = intervalSecond;
+    }
 }

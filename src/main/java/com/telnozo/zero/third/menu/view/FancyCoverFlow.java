@@ -18,85 +18,85 @@ import android.widget.Gallery;
  */
 @SuppressWarnings("deprecation")
 public class FancyCoverFlow extends Gallery {
-	private float unselectedSaturation = 1.0f;
-	private float unselectedScale = 1.0f;
-	private int maxRotation = 0;
-	private float scaleDownGravity = 0.5f;
-	private int actionDistance = Integer.MAX_VALUE;
+    private float unselectedSaturation = 1.0f;
+    private float unselectedScale = 1.0f;
+    private int maxRotation = 0;
+    private float scaleDownGravity = 0.5f;
+    private int actionDistance = Integer.MAX_VALUE;
 
-	private final Camera camera = new Camera();
-	private final Paint paint = new Paint();
-	private final ColorMatrix colorMatrix = new ColorMatrix();
+    private final Camera camera = new Camera();
+    private final Paint paint = new Paint();
+    private final ColorMatrix colorMatrix = new ColorMatrix();
 
-	public FancyCoverFlow(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setStaticTransformationsEnabled(true);
-	}
+    public FancyCoverFlow(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setStaticTransformationsEnabled(true);
+    }
 
-	public void setUnselectedSaturation(float saturation) {
-		unselectedSaturation = saturation;
-	}
+    public void setUnselectedSaturation(float saturation) {
+        unselectedSaturation = saturation;
+    }
 
-	public void setUnselectedScale(float scale) {
-		unselectedScale = scale;
-	}
+    public void setUnselectedScale(float scale) {
+        unselectedScale = scale;
+    }
 
-	public void setMaxRotation(int degrees) {
-		maxRotation = degrees;
-	}
+    public void setMaxRotation(int degrees) {
+        maxRotation = degrees;
+    }
 
-	/**
-	 * 缩小时的竖直基准：0为顶部，1为底部
-	 */
-	public void setScaleDownGravity(float gravity) {
-		scaleDownGravity = gravity;
-	}
+    /**
+     * 缩小时的竖直基准：0为顶部，1为底部
+     */
+    public void setScaleDownGravity(float gravity) {
+        scaleDownGravity = gravity;
+    }
 
-	public void setActionDistance(int distance) {
-		actionDistance = distance;
-	}
+    public void setActionDistance(int distance) {
+        actionDistance = distance;
+    }
 
-	/**
-	 * 0为居中，1为达到actionDistance（带方向）
-	 */
-	private float getEffect(View child) {
-		int center = getWidth() / 2;
-		int childCenter = child.getLeft() + child.getWidth() / 2;
-		int distance = actionDistance == Integer.MAX_VALUE ? Math.max(1, getWidth()) : Math.max(1, actionDistance);
-		float effect = (float) (childCenter - center) / distance;
-		return Math.max(-1f, Math.min(1f, effect));
-	}
+    /**
+     * 0为居中，1为达到actionDistance（带方向）
+     */
+    private float getEffect(View child) {
+        int center = getWidth() / 2;
+        int childCenter = child.getLeft() + child.getWidth() / 2;
+        int distance = actionDistance == Integer.MAX_VALUE ? Math.max(1, getWidth()) : Math.max(1, actionDistance);
+        float effect = (float) (childCenter - center) / distance;
+        return Math.max(-1f, Math.min(1f, effect));
+    }
 
-	@Override
-	protected boolean getChildStaticTransformation(View child, Transformation t) {
-		float effect = getEffect(child);
-		t.clear();
-		t.setTransformationType(Transformation.TYPE_MATRIX);
-		Matrix matrix = t.getMatrix();
-		if (maxRotation != 0) {
-			camera.save();
-			camera.rotateY(-maxRotation * effect);
-			camera.getMatrix(matrix);
-			camera.restore();
-			matrix.preTranslate(-child.getWidth() / 2f, -child.getHeight() / 2f);
-			matrix.postTranslate(child.getWidth() / 2f, child.getHeight() / 2f);
-		}
-		float scale = 1f - (1f - unselectedScale) * Math.abs(effect);
-		matrix.postScale(scale, scale, child.getWidth() / 2f, child.getHeight() * scaleDownGravity);
-		return true;
-	}
+    @Override
+    protected boolean getChildStaticTransformation(View child, Transformation t) {
+        float effect = getEffect(child);
+        t.clear();
+        t.setTransformationType(Transformation.TYPE_MATRIX);
+        Matrix matrix = t.getMatrix();
+        if (maxRotation != 0) {
+            camera.save();
+            camera.rotateY(-maxRotation * effect);
+            camera.getMatrix(matrix);
+            camera.restore();
+            matrix.preTranslate(-child.getWidth() / 2f, -child.getHeight() / 2f);
+            matrix.postTranslate(child.getWidth() / 2f, child.getHeight() / 2f);
+        }
+        float scale = 1f - (1f - unselectedScale) * Math.abs(effect);
+        matrix.postScale(scale, scale, child.getWidth() / 2f, child.getHeight() * scaleDownGravity);
+        return true;
+    }
 
-	@Override
-	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-		float saturation = 1f - (1f - unselectedSaturation) * Math.abs(getEffect(child));
-		if (saturation >= 1f) {
-			return super.drawChild(canvas, child, drawingTime);
-		}
-		colorMatrix.setSaturation(saturation);
-		paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-		int count = canvas.saveLayer(null, paint);
-		boolean ret = super.drawChild(canvas, child, drawingTime);
-		canvas.restoreToCount(count);
-		return ret;
-	}
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        float saturation = 1f - (1f - unselectedSaturation) * Math.abs(getEffect(child));
+        if (saturation >= 1f) {
+            return super.drawChild(canvas, child, drawingTime);
+        }
+        colorMatrix.setSaturation(saturation);
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        int count = canvas.saveLayer(null, paint);
+        boolean ret = super.drawChild(canvas, child, drawingTime);
+        canvas.restoreToCount(count);
+        return ret;
+    }
 }

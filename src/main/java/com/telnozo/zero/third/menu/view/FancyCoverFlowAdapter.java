@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  */
 public abstract class FancyCoverFlowAdapter extends BaseAdapter {
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return getCoverFlowItem(position, convertView, parent);
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCoverFlowItem(position, convertView, parent);
+    }
 
-	public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+    public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
 }
