@@ -83,10 +83,6 @@ public class BitmapUtils {
 		return mGlobalConfig;
 	}
 
-	public <T extends View> void display(T container, String uri) {
-		display(container, uri, null, null);
-	}
-
 	public <T extends View> void display(T container, String uri, BitmapDisplayConfig config) {
 		display(container, uri, config, null);
 	}
@@ -119,7 +115,6 @@ public class BitmapUtils {
 		callBack.setDrawable(container, config.getLoadingDrawable());
 		LoadTask<T> task = new LoadTask<T>(container, uri, key, size, config, callBack, mExecutor);
 		mViewTasks.put(container, task);
-		callBack.onLoadStarted(container, uri, config);
 		mExecutor.execute(task);
 	}
 

@@ -25,7 +25,6 @@ public class SlidingMenu extends ViewGroup {
 	public static final int RIGHT = 1;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 	/** Width, in dp, of the edge from which TOUCHMODE_MARGIN lets a drag open the menu. */
@@ -46,7 +45,6 @@ public class SlidingMenu extends ViewGroup {
 	private int mBehindOffset;
 	private int mShadowWidth;
 	private Drawable mShadow;
-	private float mFadeDegree;
 	private boolean mMenuShowing;
 	private OnOpenedListener mOnOpenedListener;
 	private OnClosedListener mOnClosedListener;
@@ -88,7 +86,6 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/** Takes the activity's content view (SLIDING_CONTENT) or the whole window's (SLIDING_WINDOW) in as the content. */

@@ -1,22 +1,15 @@
-// Stand-in for xUtils 2's HttpException: why an HttpUtils request failed, with the HTTP status
-// code when the server answered.
+// Stand-in for xUtils 2's HttpException: why an HttpUtils request failed, the server's status
+// message or the exception that stopped it.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private int exceptionCode = 0;
-
-	public HttpException(int exceptionCode, String detailMessage) {
+	public HttpException(String detailMessage) {
 		super(detailMessage);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable throwable) {
 		super(throwable);
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

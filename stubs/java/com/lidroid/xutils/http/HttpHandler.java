@@ -59,10 +59,6 @@ public class HttpHandler<T> implements Runnable {
 		});
 	}
 
-	public boolean isCancelled() {
-		return mCancelled;
-	}
-
 	@Override
 	public void run() {
 		post(new Runnable() {
@@ -101,7 +97,7 @@ public class HttpHandler<T> implements Runnable {
 					if (code < 300)
 						mCallBack.onSuccess(new ResponseInfo<T>((T) text, code));
 					else
-						mCallBack.onFailure(new HttpException(code, message), text);
+						mCallBack.onFailure(new HttpException(message), text);
 				}
 			});
 		} catch (final Exception e) {

@@ -10,12 +10,4 @@ import com.lidroid.xutils.db.annotation.Id;
 public class XutilsDbEntityBase {
 	@Id(column="id")
 	private int id = 0;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 }

@@ -33,10 +33,6 @@ public class RealUrlBean implements Serializable {
 		this.qualitys = qualitys;
 	}
 
-	public int getQuality() {
-		return quality;
-	}
-
 	public void setQuality(int quality) {
 		this.quality = quality;
 	}

@@ -11,9 +11,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public abstract class BitmapLoadCallBack<T extends View> {
 
-	public void onLoadStarted(T container, String uri, BitmapDisplayConfig config) {
-	}
-
 	/** total is -1 when the length is not known. */
 	public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
 	}
