@@ -5,9 +5,8 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import com.telnozo.zero.third.utils.BitmapUtils;
 
 /**
  * 图片工具
@@ -37,11 +36,6 @@ public class ImageUtil {
 	 * 位图压成JPEG后转Base64(不换行)，bitmap为null时返回""
 	 */
 	public static String imgToBase64(Bitmap bitmap) {
-		if (bitmap == null) {
-			return "";
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		return BitmapUtils.imgToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
 	}
 }

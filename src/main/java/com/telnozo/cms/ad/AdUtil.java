@@ -5,20 +5,11 @@ import android.util.Log;
 
 import com.telnozo.cms.menu.MenuUtil;
 import com.telnozo.sdk.param.Parameter;
+import com.telnozo.sdk.util.HttpHelper;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -47,32 +38,14 @@ public class AdUtil {
 				url += "?cid=" + URLEncoder.encode(columnId, "utf-8");
 			}
 			Log.i(TAG, "getAds() url = " + url);
-			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
-			HttpConnectionParams.setSoTimeout(httpParams, 10000);
-
-			HttpClient client = new DefaultHttpClient(httpParams);
-			HttpResponse httpResponse = client.execute(new HttpGet(url));
-			Log.i(TAG, "getAds() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
-
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				InputStream is = httpResponse.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
-				StringBuffer sb = new StringBuffer();
-				String readStr = "";
-				while ((readStr = br.readLine()) != null) {
-					sb.append(readStr);
-				}
-				is.close();
-				String resultStr = sb.toString();
-				Log.d(TAG, "getAds() jsonResult = " + resultStr);
-
+			String resultStr = HttpHelper.getString(url);
+			Log.d(TAG, "getAds() jsonResult = " + resultStr);
+			if (resultStr != null) {
 				JSONObject jso = new JSONObject(resultStr);
 				if (jso.optInt("code") != 0) {
 					ret = parseJsonToListAd(jso.optJSONArray("list"));
 				}
 			}
-			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,11 +38,18 @@ public class BitmapUtils {
 		if (bmp == null && !TextUtils.isEmpty(imgPath)) {
 			bmp = BitmapFactory.decodeFile(imgPath);
 		}
+		return imgToBase64(bmp, "png".equalsIgnoreCase(imgFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90);
+	}
+
+	/**
+	 * 位图按format、quality压缩后转Base64(不换行)，bmp为null时返回""
+	 */
+	public static String imgToBase64(Bitmap bmp, Bitmap.CompressFormat format, int quality) {
 		if (bmp == null) {
 			return "";
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress("png".equalsIgnoreCase(imgFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+		bmp.compress(format, quality, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 

@@ -3,6 +3,7 @@ package com.telnozo.zero.third.menu.logic;
 import android.util.Log;
 
 import com.telnozo.sdk.param.Parameter;
+import com.telnozo.sdk.util.HttpHelper;
 import com.telnozo.view.audio.ParseUtils;
 import com.telnozo.zero.third.menu.model.ADEntry;
 import com.telnozo.zero.third.menu.model.ColumnEntry;
@@ -12,19 +13,7 @@ import com.telnozo.zero.third.menu.model.MediaEntry;
 import com.telnozo.zero.third.menu.model.NewsSpecialEntry;
 import com.telnozo.zero.third.neighbor.NeighborModel;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * 菜单、栏目、广告等内容的请求。每个请求失败（网络错误、非200、JSON错误）都返回null
@@ -129,38 +118,10 @@ public class MenuUtils {
 	 * GET http://{uri_media_ver}{path}，把返回的JSON解析成clazz（BannerUtils也用它）
 	 */
 	public static Object get(String path, Class<?> clazz) {
-		HttpClient httpClient = null;
-		try {
-			String jsonUrl = "http://" + Parameter.getUriMediaWidthVer() + path;
-			Log.i(TAG, "get() url = " + jsonUrl);
-			HttpParams httpParameters = new BasicHttpParams();
-			// 设置连接最大时间
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
-			// 设置socket最大时间
-			HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000);
-			httpClient = new DefaultHttpClient(httpParameters);
-			HttpResponse response = httpClient.execute(new HttpGet(jsonUrl));
-			Log.i(TAG, "get() StatusCode = " + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				InputStream is = response.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
-				StringBuffer sbResult = new StringBuffer();
-				String data = null;
-				while ((data = br.readLine()) != null) {
-					sbResult.append(data);
-				}
-				is.close();
-				String jsonResult = sbResult.toString();
-				Log.d(TAG, "get() jsonResult = " + jsonResult);
-				return ParseUtils.parse(jsonResult, clazz);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (httpClient != null) {
-				httpClient.getConnectionManager().shutdown();
-			}
-		}
-		return null;
+		String jsonUrl = "http://" + Parameter.getUriMediaWidthVer() + path;
+		Log.i(TAG, "get() url = " + jsonUrl);
+		String jsonResult = HttpHelper.getString(jsonUrl);
+		Log.d(TAG, "get() jsonResult = " + jsonResult);
+		return jsonResult == null ? null : ParseUtils.parse(jsonResult, clazz);
 	}
 }
