@@ -39,8 +39,8 @@ public class FragmentBusiness extends FragmentBase {
 	private TextView tv_applybusiness;
 	
 	/**
-	 * Stores the entry in a field; a bottom tab (MainActivity) hands it in the "params_menu_type"
-	 * argument instead, which onCreate reads.
+	 * Stores the entry in a field rather than in arguments. After the system recreates the
+	 * fragment, columnItemEntry is null and initViews would throw.
 	 */
 	public static FragmentBusiness newInstance (ColumnItemEntry columnItemEntry) {
 		FragmentBusiness fb = new FragmentBusiness();
@@ -53,6 +53,7 @@ public class FragmentBusiness extends FragmentBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A bottom tab (MainActivity) hands the entry in the "params_menu_type" argument instead.
 		if (getArguments() != null) {
 			columnItemEntry = (ColumnItemEntry) getArguments().getSerializable("params_menu_type");
 		}
