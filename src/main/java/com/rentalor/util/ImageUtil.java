@@ -2,6 +2,8 @@ package com.rentalor.util;
 
 import android.text.TextUtils;
 
+import com.base.upgrade.Md5Util;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * 图片的磁盘缓存文件和下载。
@@ -47,7 +48,7 @@ public class ImageUtil {
 		if (sImageDir == null || !isRemote(uri)) {
 			return null;
 		}
-		return new File(sImageDir, md5(uri));
+		return new File(sImageDir, Md5Util.stringMD5(uri));
 	}
 
 	public static boolean isRemote(String uri) {
@@ -106,18 +107,6 @@ public class ImageUtil {
 				c.close();
 			} catch (IOException e) {
 			}
-		}
-	}
-
-	private static String md5(String str) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(str.hashCode());
 		}
 	}
 }

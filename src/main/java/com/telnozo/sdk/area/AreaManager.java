@@ -1,11 +1,8 @@
 package com.telnozo.sdk.area;
 
-import android.text.TextUtils;
 import android.util.Log;
 
-import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
-import com.telnozo.sdk.util.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,12 +37,7 @@ public class AreaManager {
 	}
 
 	private static ArrayList<AreaBean> fetch(String lang) {
-		String epgs = SoapClient.getEpgs();
-		if (TextUtils.isEmpty(epgs)) {
-			return null;
-		}
-		String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/areas?lang="
-				+ (lang == null ? "" : lang));
+		String json = SoapClient.getFromEpgs("areas?lang=" + (lang == null ? "" : lang));
 		if (json == null) {
 			return null;
 		}

@@ -1,11 +1,8 @@
 package com.telnozo.sdk.category;
 
-import android.text.TextUtils;
 import android.util.Log;
 
-import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
-import com.telnozo.sdk.util.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,12 +50,7 @@ public class CategoryManager {
 	}
 
 	private static ArrayList<CategoryBean> fetch(int columnId) {
-		String epgs = SoapClient.getEpgs();
-		if (TextUtils.isEmpty(epgs)) {
-			return null;
-		}
-		String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/categories?columnid="
-				+ columnId + "&lang=" + (mLang == null ? "" : mLang));
+		String json = SoapClient.getFromEpgs("categories?columnid=" + columnId + "&lang=" + (mLang == null ? "" : mLang));
 		if (json == null) {
 			return null;
 		}

@@ -1,12 +1,9 @@
 package com.telnozo.sdk.column;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.telnozo.cms.column.ColumnBean;
-import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
-import com.telnozo.sdk.util.HttpHelper;
 
 import java.util.ArrayList;
 
@@ -81,12 +78,7 @@ public class ColumnManager {
 	}
 
 	private static ArrayList<ColumnBean> fetch() {
-		String epgs = SoapClient.getEpgs();
-		if (TextUtils.isEmpty(epgs)) {
-			return null;
-		}
-		String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/columns?lang="
-				+ (mLang == null ? "" : mLang));
+		String json = SoapClient.getFromEpgs("columns?lang=" + (mLang == null ? "" : mLang));
 		if (json == null) {
 			return null;
 		}

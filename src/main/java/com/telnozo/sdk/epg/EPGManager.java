@@ -1,11 +1,8 @@
 package com.telnozo.sdk.epg;
 
-import android.text.TextUtils;
 import android.util.Log;
 
-import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
-import com.telnozo.sdk.util.HttpHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -27,13 +24,12 @@ public class EPGManager {
 	 * @return 获取失败返回null
 	 */
 	public static ArrayList<EPGBean> get(String mediaId, long utc, String lang) {
-		String epgs = SoapClient.getEpgs();
-		if (TextUtils.isEmpty(epgs) || mediaId == null) {
+		if (mediaId == null) {
 			return null;
 		}
 		try {
-			String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/epg?mediaid="
-					+ URLEncoder.encode(mediaId, "utf-8") + "&utc=" + utc + "&lang=" + (lang == null ? "" : lang));
+			String json = SoapClient.getFromEpgs("epg?mediaid=" + URLEncoder.encode(mediaId, "utf-8") + "&utc=" + utc
+					+ "&lang=" + (lang == null ? "" : lang));
 			if (json == null) {
 				return null;
 			}

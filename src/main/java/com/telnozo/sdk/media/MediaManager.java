@@ -1,11 +1,8 @@
 package com.telnozo.sdk.media;
 
-import android.text.TextUtils;
 import android.util.Log;
 
-import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
-import com.telnozo.sdk.util.HttpHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,12 +105,7 @@ public class MediaManager {
 	}
 
 	private static JSONObject request(String api, StringBuilder query) {
-		String epgs = SoapClient.getEpgs();
-		if (TextUtils.isEmpty(epgs)) {
-			Log.w(TAG, api + ", no epgs yet");
-			return null;
-		}
-		String json = HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/" + api + "?" + query);
+		String json = SoapClient.getFromEpgs(api + "?" + query);
 		if (json == null) {
 			return null;
 		}

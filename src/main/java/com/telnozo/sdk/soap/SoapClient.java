@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telnozo.sdk.param.Parameter;
+import com.telnozo.sdk.util.HttpHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -99,6 +100,18 @@ public class SoapClient {
 	 */
 	public static String getEpgs() {
 		return mEpgs;
+	}
+
+	/**
+	 * GET http://{epgs}/{epg}/{api}的utf-8文本，未登录(没有epgs)或请求失败时返回null
+	 */
+	public static String getFromEpgs(String api) {
+		String epgs = mEpgs;
+		if (TextUtils.isEmpty(epgs)) {
+			Log.w(TAG, "getFromEpgs, no epgs yet, api = " + api);
+			return null;
+		}
+		return HttpHelper.getString("http://" + epgs + "/" + Parameter.getEpg() + "/" + api);
 	}
 
 	/**
