@@ -422,8 +422,8 @@ public class MyApplication extends Application
 		Parameter.init(getCacheDir().getAbsolutePath());
 		Parameter.default_param();
 		Parameter.save();
-		// 打开当前用户的本地数据库（收藏、播放记录、消息）
-		userChange();
+		// default_param清空了手机号：按已登录的用户重新设置，并打开该用户的本地数据库（收藏、播放记录、消息）
+		UserManager.getManager().updateUserInfo(UserManager.getManager().getUserInfo());
 		//初始化软件版本号
 		PackageInfo pkgInfo;
 		try

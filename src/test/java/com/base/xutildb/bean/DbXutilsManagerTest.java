@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.telnozo.cms.media.MediaBean;
 import com.telnozo.sdk.fuyao.UserManager;
+import com.telnozo.tmain.MyApplication;
 import com.telnozo.view.fuyao.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbXutilsManagerTest {
@@ -35,6 +37,9 @@ public class DbXutilsManagerTest {
 		UserManager.getManager().updateUserInfo(null);
 		assertFalse(db.isCollectCms("m1003"));
 		UserManager.getManager().updateUserInfo(user);
+		assertTrue(db.isCollectCms("m1003"));
+		// a restart opens the signed-in user's databases again
+		((MyApplication) RuntimeEnvironment.getApplication()).init();
 		assertTrue(db.isCollectCms("m1003"));
 	}
 
