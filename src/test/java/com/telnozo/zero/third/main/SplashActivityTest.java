@@ -35,7 +35,7 @@ public class SplashActivityTest {
 		ColumnEntry served = MenuUtils.getBottomMenuColumnEntry();
 		TabHost tabs = (TabHost) main.findViewById(R.id.tabHost);
 		int count = served.list.size();
-		assertEquals(5, count);
+		assertEquals(6, count);
 		for (int i = 0; i < count; i++) {
 			assertNotNull(shadowOf(tabs).getSpecByTag(String.valueOf(i)));
 			assertTrue(app.texts().contains(served.list.get(i).name));

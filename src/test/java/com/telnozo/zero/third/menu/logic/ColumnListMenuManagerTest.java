@@ -26,10 +26,10 @@ public class ColumnListMenuManagerTest {
 	@Test
 	public void theServedBottomMenuIsParsedCachedAtStartAndRemoved() throws Exception {
 		ColumnEntry served = MenuUtils.getBottomMenuColumnEntry();
-		assertEquals(5, served.list.size());
-		assertEquals("新闻", served.list.get(0).name);
-		assertEquals(MenuType.MENU_NEWS_WITH_COLUMNS, served.list.get(0).menutype);
-		assertEquals(MenuType.MENU_TV, served.list.get(1).menutype);
+		assertEquals(6, served.list.size());
+		assertEquals("首页", served.list.get(0).name);
+		assertEquals(MenuType.MENU_HOME, served.list.get(0).menutype);
+		assertEquals(MenuType.MENU_NEWS_WITH_COLUMNS, served.list.get(1).menutype);
 
 		// MyApplication starts the menu's fetch; its result lands in the cache
 		ColumnListMenuManager cache = ColumnListMenuManager.getInstance();
@@ -39,7 +39,7 @@ public class ColumnListMenuManagerTest {
 			Thread.sleep(20);
 		}
 		assertEquals(served.list.size(), cache.loadLocalBottomColumn().list.size());
-		assertEquals("点播", cache.loadLocalBottomColumn().list.get(2).name);
+		assertEquals("点播", cache.loadLocalBottomColumn().list.get(3).name);
 
 		cache.removeLocalBottomColumn();
 		assertNull(cache.loadLocalBottomColumn());
