@@ -861,8 +861,16 @@ public class StubServer {
 			return "";
 		case "/shake/request":
 			return shake(r, user);
-		case "/shake/currenttotal":
-			return o("result", "true", "message", "", "totals", String.valueOf(shakes.size() + 128), "winning", String.valueOf(shakes.size() / 2 + 12));
+		case "/shake/currenttotal": {
+			int totals = 0, winning = 0;
+			for (Map.Entry<String, Integer> e : shakes.entrySet()) {
+				if (!e.getKey().endsWith("kind4")) { // a user's shakes: every fourth finds the activity not started (shake())
+					totals += e.getValue();
+					winning += e.getValue() - e.getValue() / 4;
+				}
+			}
+			return o("result", "true", "message", "", "totals", String.valueOf(totals), "winning", String.valueOf(winning));
+		}
 		// ---- chat rooms (talk.media.example)
 		case "/chatroomapi/gettoken": {
 			if (r.get("userid").isEmpty() || "null".equals(r.get("userid"))) {
@@ -876,8 +884,16 @@ public class StubServer {
 			if (room == null) {
 				return o("code", 404, "message", "聊天室不存在");
 			}
-			List<String> l = new ArrayList<String>(tokens.values());
-			return o("code", 200, "users", arr(l));
+			// the room's users: each who has spoken in it, as their token names them, and the asker, who asks from inside it
+			Map<String, String> inRoom = new LinkedHashMap<String, String>();
+			for (String m : where(rows("chatmsgs.json"), "roomid", r.get("chatroomId"))) {
+				String id = val(m, "userid");
+				inRoom.put(id, tokens.containsKey(id) ? tokens.get(id) : o("id", id, "name", val(m, "nickname"), "picid", val(m, "headurl")));
+			}
+			if (user != null && tokens.containsKey(user)) {
+				inRoom.put(user, tokens.get(user));
+			}
+			return o("code", 200, "users", arr(new ArrayList<String>(inRoom.values())));
 		}
 		case "/customservice/chatroomcontentlist": {
 			List<String> l = new ArrayList<String>(where(rows("chatmsgs.json"), "roomid", r.get("roomid")));
@@ -1336,6 +1352,11 @@ public class StubServer {
 				if (match) {
 					l.add(s);
 				}
+			}
+			String sort = r.get("sort");
+			if (sort.equals("chnlnum") || sort.equals("tag")) { // in the order asked for: channel number or tag, rows without one last
+				l.sort(java.util.Comparator.comparing((String s) -> val(s, sort) == null || val(s, sort).isEmpty() ? "\uffff"
+						: sort.equals("chnlnum") ? String.format("%9s", val(s, sort)) : val(s, sort)));
 			}
 			int size = r.num("pagesize", 12) <= 0 ? 12 : r.num("pagesize", 12);
 			int from = Math.min(l.size(), Math.max(0, r.num("pageindex", 0)) * size);
