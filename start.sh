@@ -1,6 +1,6 @@
 #!/bin/bash
 # The start: runs the app under Robolectric from its launcher with the stand-in server (README).
-# Arguments: the texts of views to tap in turn.
+# Arguments, in turn: a text (or id name) to tap, NAME=VALUE to type, back, pick:PATH, push:JSON (README).
 set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test

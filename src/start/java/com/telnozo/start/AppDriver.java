@@ -11,23 +11,35 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,10 +47,13 @@ import java.util.Map;
 
 /**
  * Runs the app the way Android would, under Robolectric: launches the manifest's launcher
- * activity, lets the main looper, the app's threads and AsyncTasks run, follows each activity
- * and service that the app starts, reads the visible texts of a screen, saves it as a PNG and taps
- * a view by its text. Robolectric hands a bound connection no binder of its own, so the services
- * of the manifest that hand out a binder are created at launch and their binders given to it.
+ * activity, lets the main looper, the app's threads and AsyncTasks run, passing the main looper's
+ * time as it waits, follows each activity and service that the app starts, returns to the
+ * activity below when one finishes, with its result, reads the visible texts of a screen (its
+ * dialog and popup), saves it as a PNG, types into a field, presses back, taps a view by its
+ * text and answers the system's pickers with a file. Robolectric hands a bound connection no
+ * binder of its own, so the services of the manifest that hand out a binder are created at launch
+ * and their binders given to it.
  */
 public class AppDriver {
 	/** Told of each screen the app leaves for another activity, while it still shows. */
@@ -46,10 +61,18 @@ public class AppDriver {
 		void leaving(AppDriver app) throws Exception;
 	}
 
+	/** The activities started and not yet finished, the shown one last. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** How each activity of the stack was started: its intent and request code. */
+	private final Map<Activity, IntentForResult> startedBy = new HashMap<Activity, IntentForResult>();
 	private Activity current;
 	private Leaving leaving;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
+	/** The file that answers the next picker, and the picker that waits for one, with the activity that started it. */
+	private File picked;
+	private IntentForResult picker;
+	private Activity pickerFrom;
 
 	/** Starts the activity that the manifest names as launcher and waits until it settles. */
 	public Activity launch() throws Exception {
@@ -69,7 +92,7 @@ public class AppDriver {
 		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		current = start(intent);
+		start(new IntentForResult(intent, -1));
 		return settle();
 	}
 
@@ -81,9 +104,57 @@ public class AppDriver {
 		this.leaving = leaving;
 	}
 
-	private Activity start(Intent intent) throws Exception {
+	/**
+	 * Starts an activity above the shown one, which pauses, and stops once the new one shows,
+	 * as Android does.
+	 */
+	private void start(IntentForResult started) throws Exception {
+		Intent intent = started.intent;
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) {
+			below.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		stack.add(controller);
+		startedBy.put(controller.get(), started);
+		current = controller.setup().get();
+		if (below != null) {
+			below.stop();
+		}
+	}
+
+	/**
+	 * Drops the finished activities from the stack. When the shown one has finished, the one
+	 * below it restarts, receives its result (when it was started for one) and resumes.
+	 */
+	private boolean finished() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			Activity activity = controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			boolean top = i == stack.size() - 1;
+			stack.remove(i);
+			IntentForResult started = startedBy.remove(activity);
+			if (top) {
+				controller.pause();
+				ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+				below.restart();
+				if (started.requestCode >= 0) {
+					shadowOf(below.get()).receiveResult(started.intent, shadowOf(activity).getResultCode(),
+							shadowOf(activity).getResultIntent());
+				}
+				below.resume();
+				current = below.get();
+				controller.stop();
+			}
+			controller.destroy();
+			changed = true;
+		}
+		return changed;
 	}
 
 	private ServiceController<? extends Service> service(Intent intent) throws Exception {
@@ -97,8 +168,10 @@ public class AppDriver {
 	}
 
 	/**
-	 * Runs the main looper until the screen stops changing, moving on to each
-	 * activity the app starts on the way (20 s at most).
+	 * Runs the main looper until the screen stops changing, moving on to each activity the app
+	 * starts on the way and back to the one below each that finishes (20 s at most). The main
+	 * looper's clock passes as the start waits, so delayed work runs; a change that only the
+	 * passing time makes (a banner that turns by itself) doesn't keep it waiting.
 	 */
 	public Activity settle() throws Exception {
 		long end = System.currentTimeMillis() + 20000;
@@ -106,18 +179,29 @@ public class AppDriver {
 		String last = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				if (leaving != null) {
-					leaving.leaving(this);
+			IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+			if (next != null) {
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (next.intent.getComponent() != null) {
+					if (leaving != null) {
+						leaving.leaving(this);
+					}
+					start(next);
+				} else if (isPicker(next.intent) && next.requestCode >= 0) {
+					picker = next;
+					pickerFrom = current;
+					answerPicker();
 				}
-				current = start(next);
 				quietSince = System.currentTimeMillis();
 				continue;
 			}
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.getComponent() != null) {
 				service(started).get().onStartCommand(started, 0, ++startId);
+				continue;
+			}
+			if (finished()) {
+				quietSince = System.currentTimeMillis();
 				continue;
 			}
 			String now = current.getClass().getName() + current.isFinishing() + texts();
@@ -127,9 +211,48 @@ public class AppDriver {
 			} else if (System.currentTimeMillis() - quietSince > 4000) {
 				break;
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			last = current.getClass().getName() + current.isFinishing() + texts();
 			Thread.sleep(50);
 		}
 		return current;
+	}
+
+	private static boolean isPicker(Intent intent) {
+		return Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction());
+	}
+
+	/**
+	 * Answers the next system picker (ACTION_PICK, ACTION_GET_CONTENT) with the file, as the
+	 * gallery would: with its file:// address as the result's data.
+	 */
+	public Activity pick(String path) throws Exception {
+		picked = new File(path).getAbsoluteFile();
+		answerPicker();
+		return settle();
+	}
+
+	private void answerPicker() {
+		if (picker == null || picked == null) {
+			return;
+		}
+		shadowOf(pickerFrom).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		picker = null;
+		picked = null;
+	}
+
+	/**
+	 * Hands a push message, read from its JSON, to the handlers the app set on Umeng's
+	 * PushAgent as its arrival and a tap on its notification would.
+	 */
+	public Activity push(String json) throws Exception {
+		UMessage msg = new UMessage(new JSONObject(json));
+		PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+		agent.getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(), msg);
+		if (!"custom".equals(msg.display_type)) {
+			agent.getNotificationClickHandler().handleMessage(RuntimeEnvironment.getApplication(), msg);
+		}
+		return settle();
 	}
 
 	/** The dialog on top of the current activity, if one shows. */
@@ -138,18 +261,39 @@ public class AppDriver {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	/** The popup window shown last, if it still shows. */
+	public PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+	}
+
 	private View root() {
 		Dialog dialog = dialog();
 		return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
 	}
 
-	/** The texts of the shown text views of the screen, and the address of a shown web page. */
+	/** The windows a tap or typing reaches, the top one first: a popup, then the dialog or screen. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = popup();
+		if (popup != null) {
+			roots.add(popup.getContentView().getRootView());
+		}
+		roots.add(root());
+		return roots;
+	}
+
+	/** The texts of the shown text views of the screen, its dialog and popup, and the address of a shown web page. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<String>();
 		collect(current.getWindow().getDecorView(), out);
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			collect(dialog.getWindow().getDecorView(), out);
+		}
+		PopupWindow popup = popup();
+		if (popup != null) {
+			collect(popup.getContentView().getRootView(), out);
 		}
 		return out;
 	}
@@ -176,7 +320,7 @@ public class AppDriver {
 		}
 	}
 
-	/** Saves the screen (and a dialog on it) as a PNG. */
+	/** Saves the screen (and a dialog and popup on it) as a PNG. */
 	public void screenshot(File file) throws Exception {
 		View decor = current.getWindow().getDecorView();
 		int width = Math.max(decor.getWidth(), 1);
@@ -187,7 +331,16 @@ public class AppDriver {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			View top = dialog.getWindow().getDecorView();
+			canvas.save();
 			canvas.translate((width - top.getWidth()) / 2f, (height - top.getHeight()) / 2f);
+			top.draw(canvas);
+			canvas.restore();
+		}
+		PopupWindow popup = popup();
+		if (popup != null) {
+			View top = popup.getContentView().getRootView();
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) top.getLayoutParams();
+			canvas.translate(at.x, at.y);
 			top.draw(canvas);
 		}
 		file.getParentFile().mkdirs();
@@ -196,32 +349,89 @@ public class AppDriver {
 		out.close();
 	}
 
-	/** Taps the first shown view whose text is the given one: a list item, or its clickable view. */
+	/**
+	 * Taps the first shown view whose text is the given one (the first that takes a tap, where
+	 * several show it), in the popup first, or else (for a
+	 * view with no text, an image button) the shown view whose id is that name: the innermost
+	 * clickable view that holds it, as a finger would, or else the list item it is in.
+	 */
 	public Activity tap(String text) throws Exception {
-		View view = find(root(), text);
+		View view = null;
+		for (View root : roots()) {
+			List<View> found = new ArrayList<View>();
+			find(root, text, found);
+			for (View v : found) {
+				if (view == null || !takesTap(view) && takesTap(v)) {
+					view = v;
+				}
+			}
+			if (view != null) {
+				break;
+			}
+		}
+		int id = text.matches("\\w+") ? current.getResources().getIdentifier(text, "id", current.getPackageName()) : 0;
+		for (View root : roots()) {
+			View named = view != null || id == 0 ? null : root.findViewById(id);
+			if (named != null && named.isShown()) {
+				view = named;
+			}
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view shows \"" + text + "\"");
 		}
-		View child = view;
-		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-			if (parent instanceof TabHost && selectTab((TabHost) parent, child)) {
-				return settle();
-			}
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(child);
-				list.performItemClick(child, position, list.getItemIdAtPosition(position));
-				return settle();
-			}
-			child = (View) parent;
-		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			ViewParent parent = v.getParent();
+			if (parent instanceof TabHost && selectTab((TabHost) parent, v)) {
+				return settle();
+			}
 			if (v.isClickable()) {
 				v.performClick();
 				return settle();
 			}
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
 		}
 		view.performClick();
+		return settle();
+	}
+
+	/** Types the value into the shown field (an EditText) whose id is the given name. */
+	public Activity type(String name, String value) throws Exception {
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		for (View root : roots()) {
+			View field = id == 0 ? null : root.findViewById(id);
+			if (field instanceof EditText && field.isShown()) {
+				field.requestFocus();
+				((EditText) field).setText(value);
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("no field " + name + " shows");
+	}
+
+	/**
+	 * Presses back: a popup that takes the keys closes, else the key goes to the dialog or
+	 * the screen.
+	 */
+	public Activity back() throws Exception {
+		PopupWindow popup = popup();
+		if (popup != null && popup.isFocusable()) {
+			popup.dismiss();
+			return settle();
+		}
+		Dialog dialog = dialog();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog != null) {
+				dialog.dispatchKeyEvent(key);
+			} else {
+				current.dispatchKeyEvent(key);
+			}
+		}
 		return settle();
 	}
 
@@ -254,22 +464,29 @@ public class AppDriver {
 		return false;
 	}
 
-	private static View find(View view, String text) {
+	/** Whether a tap on the view reaches something that takes it: a clickable view, a list or a tab. */
+	private static boolean takesTap(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.getParent() instanceof AdapterView || v.getParent() instanceof TabHost) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Collects the shown text views whose text is the given one. */
+	private static void find(View view, String text, List<View> out) {
 		if (!view.isShown()) {
-			return null;
+			return;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-			return view;
+			out.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				find(group.getChildAt(i), text, out);
 			}
 		}
-		return null;
 	}
 }

@@ -16,8 +16,10 @@ import java.util.List;
 /**
  * The README's start: starts the stand-in server, boots the app from its manifest under
  * Robolectric (its host here), launches the launcher activity and prints the visible texts of
- * each screen it reaches, saving a PNG of it under target/screens; each argument is the text of
- * a view to tap in turn, the screen printed after each tap.
+ * each screen it reaches, saving a PNG of it under target/screens; each argument, in turn, is the
+ * text of a view to tap, NAME=VALUE to type VALUE into the field whose id is NAME, back,
+ * pick:PATH to answer the next picker with a file or push:JSON to hand the app a push message,
+ * the screen printed after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +52,18 @@ public class Start {
 		app.launch();
 		show(app, "start");
 		for (String tap : taps) {
-			app.tap(tap);
+			int is = tap.indexOf('=');
+			if (tap.equals("back")) {
+				app.back();
+			} else if (tap.startsWith("pick:")) {
+				app.pick(tap.substring(5));
+			} else if (tap.startsWith("push:")) {
+				app.push(tap.substring(5));
+			} else if (is > 0 && tap.substring(0, is).matches("\\w+")) {
+				app.type(tap.substring(0, is), tap.substring(is + 1));
+			} else {
+				app.tap(tap);
+			}
 			show(app, tap);
 		}
 	}
@@ -63,7 +76,7 @@ public class Start {
 		app.screenshot(png);
 		List<String> texts = app.texts();
 		System.out.println("== screen " + step + " (" + how + "): " + app.current().getClass().getName()
-				+ (app.dialog() != null ? " with a dialog" : "") + ", " + png);
+				+ (app.dialog() != null ? " with a dialog" : "") + (app.popup() != null ? " with a popup" : "") + ", " + png);
 		for (String text : texts) {
 			System.out.println("   " + text);
 		}
