@@ -369,12 +369,8 @@ public class AppDriver {
 				break;
 			}
 		}
-		int id = text.matches("\\w+") ? current.getResources().getIdentifier(text, "id", current.getPackageName()) : 0;
-		for (View root : roots()) {
-			View named = view != null || id == 0 ? null : root.findViewById(id);
-			if (named != null && named.isShown()) {
-				view = named;
-			}
+		if (view == null) {
+			view = named(text);
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view shows \"" + text + "\"");
@@ -401,16 +397,25 @@ public class AppDriver {
 
 	/** Types the value into the shown field (an EditText) whose id is the given name. */
 	public Activity type(String name, String value) throws Exception {
-		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		View field = named(name);
+		if (!(field instanceof EditText)) {
+			throw new IllegalArgumentException("no field " + name + " shows");
+		}
+		field.requestFocus();
+		((EditText) field).setText(value);
+		return settle();
+	}
+
+	/** The shown view whose id (R.id) has the given name, in the popup first, or null. */
+	private View named(String name) {
+		int id = name.matches("\\w+") ? current.getResources().getIdentifier(name, "id", current.getPackageName()) : 0;
 		for (View root : roots()) {
-			View field = id == 0 ? null : root.findViewById(id);
-			if (field instanceof EditText && field.isShown()) {
-				field.requestFocus();
-				((EditText) field).setText(value);
-				return settle();
+			View view = id == 0 ? null : root.findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
 			}
 		}
-		throw new IllegalArgumentException("no field " + name + " shows");
+		return null;
 	}
 
 	/**
