@@ -22,12 +22,14 @@ import com.telnozo.xinyu.R;
 
 import net.dortatra.sunniplayer.MediaPlayerManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -42,6 +44,14 @@ public class PlayerVideoTest {
 		StubServer.start();
 	}
 
+	/** The player a test started: destroyed after it, so that no late answer lays its screen out in the next test. */
+	private ActivityController<PlayerVideo> started;
+
+	@After
+	public void destroyPlayer() {
+		started.pause().stop().destroy();
+	}
+
 	private static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
@@ -50,7 +60,7 @@ public class PlayerVideoTest {
 	}
 
 	/** The player as LiveMediaView starts it for the first channel of the first live column. */
-	private static PlayerVideo playFirstChannel() throws Exception {
+	private PlayerVideo playFirstChannel() throws Exception {
 		waitFor(() -> !SoapClient.getEpgs().isEmpty());
 		ArrayList<ColumnBean> columns = ColumnManager.get(2);
 		MediaBean channel = MediaManager.get(columns.get(0).getId(), null, null, null, null, null, null, null, null, null,
@@ -63,7 +73,8 @@ public class PlayerVideoTest {
 		intent.putExtra("COLUMNBEAN", columns);
 		intent.putExtra("COLUMNINDEX", 0);
 		intent.putExtra("MEDIAINDEX", 0);
-		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
+		started = Robolectric.buildActivity(PlayerVideo.class, intent).setup();
+		PlayerVideo player = started.get();
 		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
 		return player;
 	}
@@ -119,7 +130,8 @@ public class PlayerVideoTest {
 		intent.putExtra("BEAN", series);
 		intent.putExtra("SERIAL", 3);
 		intent.putExtra("LASTPOS", 0);
-		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
+		started = Robolectric.buildActivity(PlayerVideo.class, intent).setup();
+		PlayerVideo player = started.get();
 		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
 
 		assertEquals("startPlay http://media.example:5000/vod/v2101_3.m3u8", lastPlayed());
