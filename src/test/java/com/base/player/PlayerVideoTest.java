@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -44,12 +43,16 @@ public class PlayerVideoTest {
 		StubServer.start();
 	}
 
-	/** The player a test started: destroyed after it, so that no late answer lays its screen out in the next test. */
-	private ActivityController<PlayerVideo> started;
-
+	/**
+	 * Lets the player's own fetches answer before the test ends: an answer that came after it
+	 * would lay the screen out in the next test, or leave its fetch manager waiting for it.
+	 */
 	@After
-	public void destroyPlayer() {
-		started.pause().stop().destroy();
+	public void letFetchesAnswer() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -60,7 +63,7 @@ public class PlayerVideoTest {
 	}
 
 	/** The player as LiveMediaView starts it for the first channel of the first live column. */
-	private PlayerVideo playFirstChannel() throws Exception {
+	private static PlayerVideo playFirstChannel() throws Exception {
 		waitFor(() -> !SoapClient.getEpgs().isEmpty());
 		ArrayList<ColumnBean> columns = ColumnManager.get(2);
 		MediaBean channel = MediaManager.get(columns.get(0).getId(), null, null, null, null, null, null, null, null, null,
@@ -73,8 +76,7 @@ public class PlayerVideoTest {
 		intent.putExtra("COLUMNBEAN", columns);
 		intent.putExtra("COLUMNINDEX", 0);
 		intent.putExtra("MEDIAINDEX", 0);
-		started = Robolectric.buildActivity(PlayerVideo.class, intent).setup();
-		PlayerVideo player = started.get();
+		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
 		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
 		return player;
 	}
@@ -130,8 +132,7 @@ public class PlayerVideoTest {
 		intent.putExtra("BEAN", series);
 		intent.putExtra("SERIAL", 3);
 		intent.putExtra("LASTPOS", 0);
-		started = Robolectric.buildActivity(PlayerVideo.class, intent).setup();
-		PlayerVideo player = started.get();
+		PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class, intent).setup().get();
 		waitFor(() -> !ShadowLog.getLogsForTag("MediaPlayerManager").isEmpty() && MediaPlayerManager.getManager().isPlaying());
 
 		assertEquals("startPlay http://media.example:5000/vod/v2101_3.m3u8", lastPlayed());
