@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,10 +53,10 @@ import java.util.Map;
  * activity, lets the main looper, the app's threads and AsyncTasks run, passing the main looper's
  * time as it waits, follows each activity and service that the app starts, returns to the
  * activity below when one finishes, with its result, reads the visible texts of a screen (its
- * dialog and popup), saves it as a PNG, types into a field, presses back, taps a view by its
- * text and answers the system's pickers with a file. Robolectric hands a bound connection no
- * binder of its own, so the services of the manifest that hand out a binder are created at launch
- * and their binders given to it.
+ * dialog and popup) and the toasts shown, saves it as a PNG, types into a field, presses back,
+ * taps a view by its text and answers the system's pickers with a file. Robolectric hands a
+ * bound connection no binder of its own, so the services of the manifest that hand out a binder
+ * are created at launch and their binders given to it.
  */
 public class AppDriver {
 	/** Told of each screen the app leaves for another activity, while it still shows. */
@@ -73,6 +76,11 @@ public class AppDriver {
 	private File picked;
 	private IntentForResult picker;
 	private Activity pickerFrom;
+	/** How many of the app's shown toasts were read, and the texts read and not yet handed on. */
+	private int toastsRead;
+	private final List<String> toastTexts = new ArrayList<String>();
+	/** Whether the start waited less than the screen took to settle after a back, for a back that follows to be a second press. */
+	private boolean held;
 
 	/** Starts the activity that the manifest names as launcher and waits until it settles. */
 	public Activity launch() throws Exception {
@@ -174,11 +182,16 @@ public class AppDriver {
 	 * passing time makes (a banner that turns by itself) doesn't keep it waiting.
 	 */
 	public Activity settle() throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		return settle(System.currentTimeMillis() + 20000);
+	}
+
+	/** Settles, until the given time at most. */
+	private Activity settle(long end) throws Exception {
 		long quietSince = System.currentTimeMillis();
 		String last = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			readToasts();
 			IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
 			if (next != null) {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -227,6 +240,7 @@ public class AppDriver {
 	 * gallery would: with its file:// address as the result's data.
 	 */
 	public Activity pick(String path) throws Exception {
+		release();
 		picked = new File(path).getAbsoluteFile();
 		answerPicker();
 		return settle();
@@ -246,6 +260,7 @@ public class AppDriver {
 	 * PushAgent as its arrival and a tap on its notification would.
 	 */
 	public Activity push(String json) throws Exception {
+		release();
 		UMessage msg = new UMessage(new JSONObject(json));
 		PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
 		agent.getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(), msg);
@@ -298,8 +313,34 @@ public class AppDriver {
 		return out;
 	}
 
+	/** The texts of the toasts shown since the last call. */
+	public List<String> toasts() {
+		readToasts();
+		List<String> out = new ArrayList<String>(toastTexts);
+		toastTexts.clear();
+		return out;
+	}
+
+	/**
+	 * Reads the toasts shown since the last read, as they show: a toast's text, or the texts of its
+	 * own view (which the app may show again with another text).
+	 */
+	private void readToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsRead < shown.size(); toastsRead++) {
+			Toast toast = shown.get(toastsRead);
+			if (toast.getView() != null) {
+				collect(toast.getView(), toastTexts);
+			} else {
+				// Robolectric keeps a plain toast's text in its shadow alone
+				toastTexts.add(ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+			}
+		}
+	}
+
+	/** Collects the texts of the view's visible text views, the view taken as shown. */
 	private static void collect(View view, List<String> out) {
-		if (!view.isShown()) {
+		if (!visible(view)) {
 			return;
 		}
 		if (view instanceof TextView) {
@@ -356,6 +397,7 @@ public class AppDriver {
 	 * clickable view that holds it, as a finger would, or else the list item it is in.
 	 */
 	public Activity tap(String text) throws Exception {
+		release();
 		View view = null;
 		for (View root : roots()) {
 			List<View> found = new ArrayList<View>();
@@ -381,7 +423,10 @@ public class AppDriver {
 				return settle();
 			}
 			if (v.isClickable()) {
-				v.performClick();
+				// a view that isn't enabled takes the tap and does nothing, as under a finger
+				if (v.isEnabled()) {
+					v.performClick();
+				}
 				return settle();
 			}
 			if (parent instanceof AdapterView) {
@@ -391,12 +436,15 @@ public class AppDriver {
 				return settle();
 			}
 		}
-		view.performClick();
+		if (view.isEnabled()) {
+			view.performClick();
+		}
 		return settle();
 	}
 
 	/** Types the value into the shown field (an EditText) whose id is the given name. */
 	public Activity type(String name, String value) throws Exception {
+		release();
 		View field = named(name);
 		if (!(field instanceof EditText)) {
 			throw new IllegalArgumentException("no field " + name + " shows");
@@ -410,9 +458,29 @@ public class AppDriver {
 	private View named(String name) {
 		int id = name.matches("\\w+") ? current.getResources().getIdentifier(name, "id", current.getPackageName()) : 0;
 		for (View root : roots()) {
-			View view = id == 0 ? null : root.findViewById(id);
-			if (view != null && view.isShown()) {
+			View view = id == 0 ? null : shown(root, id);
+			if (view != null) {
 				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The first shown view with the id in the shown view's tree, or null: findViewById takes hidden ones too. */
+	private static View shown(View view, int id) {
+		if (!visible(view)) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shown(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
@@ -420,13 +488,17 @@ public class AppDriver {
 
 	/**
 	 * Presses back: a popup that takes the keys closes, else the key goes to the dialog or
-	 * the screen.
+	 * the screen. The start then waits 1 s at most, less than the app's 2 s double-press window
+	 * (the app's clock is the real one), so that a back that follows is a second press; the
+	 * screen settles fully before another step.
 	 */
 	public Activity back() throws Exception {
+		held = true;
+		long pressed = System.currentTimeMillis();
 		PopupWindow popup = popup();
 		if (popup != null && popup.isFocusable()) {
 			popup.dismiss();
-			return settle();
+			return settle(pressed + 1000);
 		}
 		Dialog dialog = dialog();
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -437,7 +509,20 @@ public class AppDriver {
 				current.dispatchKeyEvent(key);
 			}
 		}
-		return settle();
+		return settle(pressed + 1000);
+	}
+
+	/** Lets the screen settle fully after a back, before another step than back. */
+	private void release() throws Exception {
+		if (held) {
+			held = false;
+			settle();
+		}
+	}
+
+	/** Whether the app has closed: its last activity has finished. */
+	public boolean closed() {
+		return current.isFinishing();
 	}
 
 	/**
@@ -479,9 +564,24 @@ public class AppDriver {
 		return false;
 	}
 
+	/**
+	 * Whether the view shows within its shown parent: it is visible, and not a page that its pager
+	 * has scrolled out of sight.
+	 */
+	private static boolean visible(View view) {
+		ViewParent parent = view.getParent();
+		if (parent instanceof ViewPager) {
+			ViewPager pager = (ViewPager) parent;
+			if (view.getRight() <= pager.getScrollX() || view.getLeft() >= pager.getScrollX() + pager.getWidth()) {
+				return false;
+			}
+		}
+		return view.getVisibility() == View.VISIBLE;
+	}
+
 	/** Collects the shown text views whose text is the given one. */
 	private static void find(View view, String text, List<View> out) {
-		if (!view.isShown()) {
+		if (!visible(view)) {
 			return;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
