@@ -8,9 +8,11 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import com.telnozo.sdk.fuyao.UserManager;
 import com.telnozo.sdk.param.Parameter;
 import com.telnozo.tmain.MyApplication;
 import com.telnozo.tmain.StaticMethod;
+import com.telnozo.tmain.fragment.FragmentBase;
 import com.telnozo.tmain.fragment.FragmentHome;
 import com.telnozo.tmain.fragment.FragmentLive;
 import com.telnozo.tmain.fragment.FragmentVod;
@@ -241,8 +244,11 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 	
 	@Override
 	public void onBackPressed() {
+		Fragment shown = getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
 		if (side_drawer.isMenuShowing()) {
 			side_drawer.toggle(true);
+		} else if (shown instanceof FragmentBase && ((FragmentBase) shown).onKeyDown(KeyEvent.KEYCODE_BACK)) {
+			// 当前栏目自己处理了返回（如点播详情、直播列表）
 		} else if (System.currentTimeMillis() - mExitUtcMs > (long) 2000) {
 			mExitUtcMs = System.currentTimeMillis();
 			Toast.makeText(this, getString(R.string.st_exit), Toast.LENGTH_SHORT).show();

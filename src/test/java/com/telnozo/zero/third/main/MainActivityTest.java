@@ -1,0 +1,43 @@
+package com.telnozo.zero.third.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.telnozo.start.AppDriver;
+import com.telnozo.stubserver.StubServer;
+import com.telnozo.xinyu.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void backOnTheVodTabsDetailReturnsToItsList() throws Exception {
+		AppDriver app = new AppDriver();
+		app.launch();
+		app.tap("点播");
+		app.tap("电视剧");
+		app.tap("钢城岁月");
+		app.back();
+
+		assertTrue(app.current().findViewById(R.id.media_listview).isShown());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// on the list, back is the main screen's again
+		app.back();
+		assertEquals(app.current().getString(R.string.st_exit), ShadowToast.getTextOfLatestToast());
+	}
+
+}
