@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 
 import com.telnozo.start.AppDriver;
 import com.telnozo.stubserver.StubServer;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,4 +43,13 @@ public class MainActivityTest {
 		assertEquals(app.current().getString(R.string.st_exit), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void theHomePagesHeadlineRowGivesItsItemsWidth() throws Exception {
+		ArrayList<View> titles = new ArrayList<View>();
+		new AppDriver().launch().getWindow().getDecorView().findViewsWithText(titles, "头条", View.FIND_VIEWS_WITH_TEXT);
+		View row = (View) titles.get(0).getParent().getParent();
+		GridView grid = (GridView) row.findViewById(R.id.middle_grid);
+
+		assertTrue(grid.getChildAt(0).getWidth() > 0);
+	}
 }
