@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnozo.cms.yao.GetCoinUtil;
@@ -58,6 +59,9 @@ public class ActivityUserCenterTest {
 		TestAccounts.idleUntil(() -> text(activity, R.id.tv_coin_number).equals("105"));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("5", ((TextView) done.findViewById(R.id.fubi)).getText().toString());
+		// the dialog keeps its layout's 280dp width
+		assertEquals((int) (280 * activity.getResources().getDisplayMetrics().density + 0.5f),
+				((View) done.findViewById(R.id.fubi).getParent()).getWidth());
 		assertEquals("105", text(activity, R.id.tv_coin_number));
 
 		activity.findViewById(R.id.check_in).performClick();
