@@ -593,7 +593,7 @@ public class StubServer {
 			String oid = r.get("id").isEmpty() ? id() : r.get("id");
 			rows("coopers.json").removeAll(where(rows("coopers.json"), "_id", oid));
 			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", r.get("img"),
-					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "0", "faith", "0",
+					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "1", "faith", "0",
 					"reject", "", "__v", "0", "createtime", String.valueOf(now())));
 			return ok();
 		}

@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.telnozo.sdk.fuyao.TestAccounts;
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.xinyu.R;
 import com.telnozo.zero.third.menu.logic.BusinessUtils;
@@ -86,8 +89,9 @@ public class FragmentBusinessTest {
 	@Test
 	public void anApplicationNeedsANameAndStaysUnlistedUntilApproved() throws Exception {
 		String name = "新店" + System.nanoTime();
-		assertEquals("0", BusinessUtils.SetBusiness("", "李四", "13700000000", "渝水区", "推广", "小店", "", "13700000000", null));
-		assertEquals("1", BusinessUtils.SetBusiness(name, "李四", "13700000000", "渝水区", "推广", "小店", "", "13700000000", null));
+		String mpno = TestAccounts.signInNew().mpno;
+		assertEquals("0", BusinessUtils.SetBusiness("", "李四", "13700000000", "渝水区", "推广", "小店", "", mpno, null));
+		assertEquals("1", BusinessUtils.SetBusiness(name, "李四", "13700000000", "渝水区", "推广", "小店", "", mpno, null));
 
 		boolean served = false;
 		for (BusinessModel.BussinessInfo2 b : BusinessUtils.getBusiness().list) {
@@ -95,5 +99,11 @@ public class FragmentBusinessTest {
 		}
 		assertEquals(true, served);
 		assertEquals(2, ((ListView) open().findViewById(R.id.lv_business)).getAdapter().getCount());
+
+		// the applicant's own screen shows it under review, not approved
+		final ActivityBusinessApply apply = Robolectric.buildActivity(ActivityBusinessApply.class).setup().get();
+		TestAccounts.idleUntil(() -> name.equals(((TextView) apply.findViewById(R.id.et_businessname)).getText().toString()));
+		assertEquals("审核结果", ((TextView) apply.findViewById(R.id.jieguo)).getText().toString());
+		assertEquals(View.GONE, apply.findViewById(R.id.btn_submit).getVisibility());
 	}
 }
