@@ -5,10 +5,15 @@ import static com.telnozo.weilive.LiveTestHelp.loginNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnozo.stubserver.StubServer;
@@ -43,6 +48,9 @@ public class ActivityRealAuthTest {
 		type(form, R.id.et_user_id, "360502199202020022");
 		type(form, R.id.et_telephone, "13812345678");
 		type(form, R.id.et_apply_reason, "报道社区新闻");
+		form.findViewById(R.id.iv_choose).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 
 		form.findViewById(R.id.bt_apply).performClick();
 
@@ -53,6 +61,9 @@ public class ActivityRealAuthTest {
 		assertEquals("王芳", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
 		assertFalse(again.findViewById(R.id.et_name).isEnabled());
 		assertEquals(View.GONE, again.findViewById(R.id.bt_apply).getVisibility());
+		// the card picture sent comes back as an address the image loader shows
+		final ImageView card = (ImageView) again.findViewById(R.id.iv_icon);
+		assertTrue(idleUntil(() -> card.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) card.getDrawable()).getBitmap().getWidth() == 40));
 	}
 
 	@Test
