@@ -1144,7 +1144,7 @@ public class StubServer {
 			pics.add(path);
 		}
 		String oid = id();
-		rows("uploads.json").add(o("_id", oid, "mpno", m, "title", r.get("title"), "content", r.get("content"), "pics", String.join(",", pics),
+		rows("uploads.json").add(o("_id", oid, "mpno", m, "title", r.get("title"), "content", r.get("content"), "pics", pics.isEmpty() ? "" : pics.get(0),
 				"video", video, "type", r.num("type", video.isEmpty() ? 1 : 2), "columnid", r.get("columnid"), "address", r.get("address"),
 				"createtime", now()));
 		return ok("_id", oid, "pics", String.join(",", pics), "video", video);

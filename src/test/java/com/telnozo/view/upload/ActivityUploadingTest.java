@@ -40,7 +40,7 @@ public class ActivityUploadingTest {
 		StubServer.start();
 	}
 
-	/** The upload screen as the title bar's upload button opens it, with one picture picked in the grid. */
+	/** The upload screen as the title bar's upload button opens it, with two pictures picked in the grid. */
 	private static ActivityUploading withPicture() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityUploading.class).putExtra(ActivityUploading.COLUMNID, 5);
 		ActivityUploading activity = Robolectric.buildActivity(ActivityUploading.class, open).setup().get();
@@ -54,6 +54,7 @@ public class ActivityUploadingTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		ArrayList<String> files = new ArrayList<String>();
+		files.add(picture.getPath());
 		files.add(picture.getPath());
 		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra(ActivityUploading.ISVIDEO, false).putStringArrayListExtra("files", files));
 		return activity;
@@ -77,7 +78,8 @@ public class ActivityUploadingTest {
 		List<UploadBean> mine = UploadUtil.getUploads(user.mpno);
 		assertEquals(1, mine.size());
 		assertEquals("城北路口积水严重", mine.get(0).title);
-		assertTrue(mine.get(0).pic.startsWith("http://cms.media.example/uploads/"));
+		// 我的上传 shows pic as one picture's address
+		assertTrue(mine.get(0).pic.matches("http://cms\\.media\\.example/uploads/[^,]+"));
 	}
 
 	@Test
