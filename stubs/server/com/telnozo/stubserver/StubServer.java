@@ -973,6 +973,8 @@ public class StubServer {
 			}
 			String latest = xml.replaceAll("(?s).*<appVersionName>([^<]*)</appVersionName>.*", "$1");
 			boolean older = compareVersions(r.get("soft_ver"), latest) < 0;
+			// the message's first line names the offered version
+			xml = xml.replaceAll("(<msg(_cn)?>[^<|]*) [^ <|]+\\|", "$1 " + latest + "|");
 			return xml.replaceAll("<isupgrade>[^<]*</isupgrade>", "<isupgrade>" + older + "</isupgrade>");
 		}
 		case "/apk/xinyu/xinyu.apk":
