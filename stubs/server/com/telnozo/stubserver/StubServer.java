@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -593,7 +594,7 @@ public class StubServer {
 			String oid = r.get("id").isEmpty() ? id() : r.get("id");
 			rows("coopers.json").removeAll(where(rows("coopers.json"), "_id", oid));
 			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", r.get("img"),
-					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "0", "faith", "0",
+					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "1", "faith", "0",
 					"reject", "", "__v", "0", "createtime", String.valueOf(now())));
 			return ok();
 		}
@@ -667,8 +668,11 @@ public class StubServer {
 				return fail("资料不完整");
 			}
 			rows("liveusers.json").removeAll(where(rows("liveusers.json"), "mpno", r.get("mpno")));
+			// the card picture comes as base64; it is stored as an upload and answered by its address
+			String pic = (++seq) + "_idpics.jpg";
+			Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get("idpics")));
 			rows("liveusers.json").add(o("_id", id(), "mpno", r.get("mpno"), "__v", "0", "createtime", String.valueOf(now()), "times", "1",
-					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", r.get("idpics"), "phone", r.get("phone"),
+					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", r.get("idpics").isEmpty() ? "" : CMS + "/uploads/" + pic, "phone", r.get("phone"),
 					"idnumber", r.get("idnumber"), "name", r.get("name"), "occupation", r.get("occupation"), "place", r.get("place")));
 			return ok();
 		}
@@ -969,6 +973,8 @@ public class StubServer {
 			}
 			String latest = xml.replaceAll("(?s).*<appVersionName>([^<]*)</appVersionName>.*", "$1");
 			boolean older = compareVersions(r.get("soft_ver"), latest) < 0;
+			// the message's first line names the offered version
+			xml = xml.replaceAll("(<msg(_cn)?>[^<|]*) [^ <|]+\\|", "$1 " + latest + "|");
 			return xml.replaceAll("<isupgrade>[^<]*</isupgrade>", "<isupgrade>" + older + "</isupgrade>");
 		}
 		case "/apk/xinyu/xinyu.apk":
@@ -1140,7 +1146,7 @@ public class StubServer {
 			pics.add(path);
 		}
 		String oid = id();
-		rows("uploads.json").add(o("_id", oid, "mpno", m, "title", r.get("title"), "content", r.get("content"), "pics", String.join(",", pics),
+		rows("uploads.json").add(o("_id", oid, "mpno", m, "title", r.get("title"), "content", r.get("content"), "pics", pics.isEmpty() ? "" : pics.get(0),
 				"video", video, "type", r.num("type", video.isEmpty() ? 1 : 2), "columnid", r.get("columnid"), "address", r.get("address"),
 				"createtime", now()));
 		return ok("_id", oid, "pics", String.join(",", pics), "video", video);
