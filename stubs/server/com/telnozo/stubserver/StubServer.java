@@ -669,10 +669,14 @@ public class StubServer {
 			}
 			rows("liveusers.json").removeAll(where(rows("liveusers.json"), "mpno", r.get("mpno")));
 			// the card picture comes as base64; it is stored as an upload and answered by its address
-			String pic = (++seq) + "_idpics.jpg";
-			Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get("idpics")));
+			String pic = "";
+			if (!r.get("idpics").isEmpty()) {
+				pic = (++seq) + "_idpics.jpg";
+				Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get("idpics")));
+				pic = CMS + "/uploads/" + pic;
+			}
 			rows("liveusers.json").add(o("_id", id(), "mpno", r.get("mpno"), "__v", "0", "createtime", String.valueOf(now()), "times", "1",
-					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", r.get("idpics").isEmpty() ? "" : CMS + "/uploads/" + pic, "phone", r.get("phone"),
+					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", pic, "phone", r.get("phone"),
 					"idnumber", r.get("idnumber"), "name", r.get("name"), "occupation", r.get("occupation"), "place", r.get("place")));
 			return ok();
 		}
