@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Runs the app the way Android would, under Robolectric: launches the manifest's launcher
@@ -401,7 +402,7 @@ public class AppDriver {
 		View view = null;
 		for (View root : roots()) {
 			List<View> found = new ArrayList<View>();
-			find(root, text, found);
+			find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()), found);
 			for (View v : found) {
 				if (view == null || !takesTap(view) && takesTap(v)) {
 					view = v;
@@ -458,29 +459,11 @@ public class AppDriver {
 	private View named(String name) {
 		int id = name.matches("\\w+") ? current.getResources().getIdentifier(name, "id", current.getPackageName()) : 0;
 		for (View root : roots()) {
-			View view = id == 0 ? null : shown(root, id);
-			if (view != null) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	/** The first shown view with the id in the shown view's tree, or null: findViewById takes hidden ones too. */
-	private static View shown(View view, int id) {
-		if (!visible(view)) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = shown(group.getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+			// findViewById would take a hidden view too
+			List<View> found = new ArrayList<View>();
+			find(root, v -> id != 0 && v.getId() == id, found);
+			if (!found.isEmpty()) {
+				return found.get(0);
 			}
 		}
 		return null;
@@ -579,18 +562,18 @@ public class AppDriver {
 		return view.getVisibility() == View.VISIBLE;
 	}
 
-	/** Collects the shown text views whose text is the given one. */
-	private static void find(View view, String text, List<View> out) {
+	/** Collects the shown views that match. */
+	private static void find(View view, Predicate<View> match, List<View> out) {
 		if (!visible(view)) {
 			return;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+		if (match.test(view)) {
 			out.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				find(group.getChildAt(i), text, out);
+				find(group.getChildAt(i), match, out);
 			}
 		}
 	}
