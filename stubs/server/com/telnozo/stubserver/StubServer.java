@@ -593,7 +593,7 @@ public class StubServer {
 			}
 			String oid = r.get("id").isEmpty() ? id() : r.get("id");
 			rows("coopers.json").removeAll(where(rows("coopers.json"), "_id", oid));
-			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", r.get("img"),
+			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", stored(r, "img"),
 					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "1", "faith", "0",
 					"reject", "", "__v", "0", "createtime", String.valueOf(now())));
 			return ok();
@@ -668,15 +668,8 @@ public class StubServer {
 				return fail("资料不完整");
 			}
 			rows("liveusers.json").removeAll(where(rows("liveusers.json"), "mpno", r.get("mpno")));
-			// the card picture comes as base64; it is stored as an upload and answered by its address
-			String pic = "";
-			if (!r.get("idpics").isEmpty()) {
-				pic = (++seq) + "_idpics.jpg";
-				Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get("idpics")));
-				pic = CMS + "/uploads/" + pic;
-			}
 			rows("liveusers.json").add(o("_id", id(), "mpno", r.get("mpno"), "__v", "0", "createtime", String.valueOf(now()), "times", "1",
-					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", pic, "phone", r.get("phone"),
+					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", stored(r, "idpics"), "phone", r.get("phone"),
 					"idnumber", r.get("idnumber"), "name", r.get("name"), "occupation", r.get("occupation"), "place", r.get("place")));
 			return ok();
 		}
@@ -1154,6 +1147,16 @@ public class StubServer {
 				"video", video, "type", r.num("type", video.isEmpty() ? 1 : 2), "columnid", r.get("columnid"), "address", r.get("address"),
 				"createtime", now()));
 		return ok("_id", oid, "pics", String.join(",", pics), "video", video);
+	}
+
+	/** A picture sent as base64 in the given field, stored as an upload; its address, or "" when none was sent. */
+	private static String stored(Req r, String field) throws IOException {
+		if (r.get(field).isEmpty()) {
+			return "";
+		}
+		String pic = (++seq) + "_" + field + ".jpg";
+		Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get(field)));
+		return CMS + "/uploads/" + pic;
 	}
 
 	static String cooper(Req r) {

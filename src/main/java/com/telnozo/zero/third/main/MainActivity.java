@@ -245,10 +245,10 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 	@Override
 	public void onBackPressed() {
 		Fragment shown = getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
-		if (shown instanceof FragmentBase && ((FragmentBase) shown).onKeyDown(KeyEvent.KEYCODE_BACK)) {
-			// 当前栏目自己处理了返回（如点播详情、直播列表）
-		} else if (side_drawer.isMenuShowing()) {
+		if (side_drawer.isMenuShowing()) {
 			side_drawer.toggle(true);
+		} else if (shown instanceof FragmentBase && ((FragmentBase) shown).onKeyDown(KeyEvent.KEYCODE_BACK)) {
+			// 当前栏目自己处理了返回（如点播详情、直播列表）
 		} else if (System.currentTimeMillis() - mExitUtcMs > (long) 2000) {
 			mExitUtcMs = System.currentTimeMillis();
 			Toast.makeText(this, getString(R.string.st_exit), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.telnozo.zero.third.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,12 @@ public class MainActivityTest {
 		app.tap("点播");
 		app.tap("电视剧");
 		app.tap("钢城岁月");
+		// an open drawer closes first; the detail stays beneath it
+		app.tap("ib_menu");
+		assertTrue(app.texts().contains("个人中心"));
+		app.back();
+		assertFalse(app.texts().contains("个人中心"));
+		assertFalse(app.current().findViewById(R.id.media_listview).isShown());
 		app.back();
 
 		assertTrue(app.current().findViewById(R.id.media_listview).isShown());
