@@ -592,8 +592,9 @@ public class StubServer {
 				return fail("请填写商家名称和电话");
 			}
 			String oid = r.get("id").isEmpty() ? id() : r.get("id");
+			String img = stored(r, "img", find(rows("coopers.json"), "_id", oid));
 			rows("coopers.json").removeAll(where(rows("coopers.json"), "_id", oid));
-			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", stored(r, "img"),
+			rows("coopers.json").add(o("_id", oid, "name", r.get("name"), "mpno", r.get("mpno"), "phone", r.get("phone"), "img", img,
 					"ads", r.get("ads"), "nickname", r.get("nickname"), "cause", r.get("cause"), "desc", r.get("desc"), "status", "1", "faith", "0",
 					"reject", "", "__v", "0", "createtime", String.valueOf(now())));
 			return ok();
@@ -667,9 +668,10 @@ public class StubServer {
 			if (r.get("mpno").isEmpty() || r.get("name").isEmpty() || r.get("idnumber").isEmpty()) {
 				return fail("资料不完整");
 			}
+			String idpics = stored(r, "idpics", find(rows("liveusers.json"), "mpno", r.get("mpno")));
 			rows("liveusers.json").removeAll(where(rows("liveusers.json"), "mpno", r.get("mpno")));
 			rows("liveusers.json").add(o("_id", id(), "mpno", r.get("mpno"), "__v", "0", "createtime", String.valueOf(now()), "times", "1",
-					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", stored(r, "idpics"), "phone", r.get("phone"),
+					"status", 0, "rejectreasons", "", "applyreasons", r.get("applyreasons"), "idpics", idpics, "phone", r.get("phone"),
 					"idnumber", r.get("idnumber"), "name", r.get("name"), "occupation", r.get("occupation"), "place", r.get("place")));
 			return ok();
 		}
@@ -1149,10 +1151,13 @@ public class StubServer {
 		return ok("_id", oid, "pics", String.join(",", pics), "video", video);
 	}
 
-	/** A picture sent as base64 in the given field, stored as an upload; its address, or "" when none was sent. */
-	private static String stored(Req r, String field) throws IOException {
+	/**
+	 * A picture sent as base64 in the given field, stored as an upload; its address, or when none was sent the address in the
+	 * record it replaces, or "" when there is none.
+	 */
+	private static String stored(Req r, String field, String replaced) throws IOException {
 		if (r.get(field).isEmpty()) {
-			return "";
+			return replaced == null || val(replaced, field) == null ? "" : val(replaced, field);
 		}
 		String pic = (++seq) + "_" + field + ".jpg";
 		Files.write(new File(upDir, pic).toPath(), Base64.getMimeDecoder().decode(r.get(field)));
