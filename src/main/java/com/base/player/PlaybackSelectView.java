@@ -343,10 +343,10 @@ public class PlaybackSelectView {
 		// one day (86,400,000 ms).
 		offset += (6 - mDayIndex) * DAY_MILLS;
 		
-		// Midnight of the current day in local time minus whole days back. UTC millis are floored
-		// to a UTC day start, then the zone offset plus (6 - mDayIndex) days is subtracted; with
+		// Midnight of the current day in local time minus whole days back. Local millis are floored
+		// to a local day start, then the zone offset plus (6 - mDayIndex) days is subtracted; with
 		// mDayIndex 6 nothing extra is subtracted, with mDayIndex 0 six days are.
-		mFetchEPGParam = new FetchEPGParam(mediaBean.getId(), d.getTime() / DAY_MILLS * DAY_MILLS - offset);
+		mFetchEPGParam = new FetchEPGParam(mediaBean.getId(), (d.getTime() + tz.getOffset(d.getTime())) / DAY_MILLS * DAY_MILLS - offset);
 
 		FetchEPGRunnable run = new FetchEPGRunnable(mFetchEPGParam, mHandler);
 		FetchEPGRunnableManager.add(run);
@@ -411,6 +411,7 @@ private Handler mHandler = new Handler() {
 	private void handleFetchMedia(Message msg){
 
 		MediaListBean medialListBean;
+		boolean matched = false;
 		Bundle data = msg.getData();
 		if (null != data) {
 			FetchMediaParam param = (FetchMediaParam) data
@@ -418,6 +419,7 @@ private Handler mHandler = new Handler() {
 			// A reply is used only if its param equals the latest request. Replies from an earlier
 			// column or page are dropped, though the manager is still told the runnable finished.
 			if (null != param && param.equals(mFetchMediaParam)) {
+				matched = true;
 				medialListBean = (MediaListBean) data
 						.getSerializable("RESULT");
 
@@ -428,8 +430,8 @@ private Handler mHandler = new Handler() {
 
 				if (null != medialListBean) {
 					mMediaPageIndex++;
-					// The page count comes from the server reply. If the reply is null, the index
-					// does not advance and paging stops only when the count allows it.
+					// The page count comes from the server reply. If the reply is null, paging
+					// stops at the pages already received.
 					mMediaPageCount = medialListBean.getPagecount();
 
 					if (null != medialListBean.getList()
@@ -437,6 +439,8 @@ private Handler mHandler = new Handler() {
 						mMediaList.addAll(medialListBean.getList());
 					}
 
+				} else {
+					mMediaPageCount = mMediaPageIndex;
 				}
 
 				mMediaAdapter.setmMediaListAndNotify(mMediaList);
@@ -449,7 +453,9 @@ private Handler mHandler = new Handler() {
 
 		// All pages are pulled one after another before EPG is requested. The EPG fetch waits
 		// until the full media list is present.
-		if (mMediaPageIndex < mMediaPageCount) {
+		if (!matched) {
+			// A stale reply starts no further request.
+		} else if (mMediaPageIndex < mMediaPageCount) {
 			
 			toFetchMedia();
 			
@@ -457,7 +463,6 @@ private Handler mHandler = new Handler() {
 
 			// 获取到了直播列表，则获取EPG，并选中首次传入的直播
 			if (mMediaList.size() > 0){
-				toFetchEPG();
 				
 				// The initial media id is matched once against the whole list, then cleared so
 				// later column loads keep the user's own choice.
@@ -474,6 +479,7 @@ private Handler mHandler = new Handler() {
 						}
 					}
 				}
+				toFetchEPG();
 			}
 				
 			if (mMediaList.size() > 0) {
