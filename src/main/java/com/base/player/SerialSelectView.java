@@ -235,10 +235,14 @@ public class SerialSelectView {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			int serial = -1;
 			if (mDetailProvider != null && mDetailProvider.serialList != null) {
-				// The clicked row is mapped back to a serialList index by page offset, e.g. row 3
-				// on page 2 is index 43. For the grid this assumes the list holds every number in
-				// order, because the grid shows filtered numbers.
-				position = position + mIndexHozitontal * PAGESIZE;
+				// The clicked list row is mapped back to a serialList index by page offset, e.g. row 3
+				// on page 2 is index 43. For the grid the shown number is looked up in the list,
+				// because the grid shows filtered numbers.
+				if (parent == mGridView) {
+					position = mDetailProvider.serialList.indexOf(mListSerilGrid.get(position));
+				} else {
+					position = position + mIndexHozitontal * PAGESIZE;
+				}
 				if (position < mDetailProvider.serialList.size()) {
 					try {
 						serial = Integer.parseInt(mDetailProvider.serialList.get(position));
