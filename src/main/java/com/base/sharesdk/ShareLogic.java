@@ -165,10 +165,10 @@ public class ShareLogic {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// This is a static switch, so it turns off redirects for every HttpURLConnection
-				// in the process; a redirected image counts as missing.
-				HttpURLConnection.setFollowRedirects(false);
+				// Redirects are turned off for this connection only; a redirected image counts
+				// as missing.
 				HttpURLConnection con = (HttpURLConnection) new URL(imageUrl).openConnection();
+				con.setInstanceFollowRedirects(false);
 				// HEAD checks only the status, and anything other than 200 or any exception counts
 				// as missing.
 				con.setRequestMethod("HEAD");
