@@ -167,7 +167,7 @@ public class RealUrlServiceImpl {
             doc = sr.read(source);
             Element rootElt = doc.getRootElement(); // 获取根节点
             if (rootElt.hasContent()) {
-                List<Element> list = rootElt.content();
+                List<Element> list = rootElt.elements();
 	            if (list != null) {
 	                for (Element itemElt : list) {
                         String  tmpName = itemElt.getName();
@@ -198,7 +198,7 @@ public class RealUrlServiceImpl {
 	                    } else if (tmpName.equals("C")) {
 	                        rxmlb.setC(itemElt.getStringValue());
 	                    } else if (tmpName.equals("V")) {
-	                        List<Element> listV = itemElt.content();
+	                        List<Element> listV = itemElt.elements();
 	                        List<String> listU = new ArrayList<String>();
 	                        // Keeps only the non-empty text of the children of V, in document
 	                        // order.
