@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.math.BigInteger;
+
 /**
  * 判断升级描述是否要求本机升级
  */
@@ -43,7 +45,27 @@ public class CheckNeed {
                 && inRange(SystemParamUtil.getSerial(), bean.systemSerialStart, bean.systemSerialEnd)
                 && inRange(SystemParamUtil.getMac(), bean.systemMacStart, bean.systemMacEnd)
                 && !TextUtils.isEmpty(bean.systemVersion)
-                && (version == null || bean.systemVersion.compareTo(version) > 0);
+                && (version == null || compareVersion(bean.systemVersion, version) > 0);
+    }
+
+    /** 按"."分段比较版本号，数字段按数值比较，其余按文本比较 */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new BigInteger(p).compareTo(new BigInteger(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /** 要求为空时不限 */
