@@ -139,9 +139,12 @@ public class UpgradeService extends Service
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SURE_DOWNLOAD_ACTION);
             intentFilter.addAction("com.brarefen.news.action.UPGRADE");
-            intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-            intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
             registerReceiver(mUpgradeReceiver, intentFilter);
+            IntentFilter mediaFilter = new IntentFilter();
+            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addDataScheme("file");
+            registerReceiver(mUpgradeReceiver, mediaFilter);
         }
         catch(Exception ex)
         {
