@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -88,12 +89,13 @@ public class UtilHttp {
         try {
             StringBuffer sbResult = new StringBuffer();
             HttpClient client = getHttpClient();
-            // Names and values are appended without URL encoding, and a trailing '&' is left after
+            // Names and values are URL encoded as UTF-8, and a trailing '&' is left after
             // the last pair; with a null or empty list the URL is used as given.
             if (dataList != null && dataList.size() > 0) {
                 strUrl += "?";
                 for (BasicHeader pair: dataList) {
-                    strUrl += pair.getName() + "=" + pair.getValue() + "&";
+                    strUrl += URLEncoder.encode(pair.getName(), "UTF-8") + "="
+                            + URLEncoder.encode(pair.getValue(), "UTF-8") + "&";
                 }
             }
 
@@ -137,12 +139,13 @@ public class UtilHttp {
             StringBuffer sbResult = new StringBuffer();
             HttpClient client = getHttpClient();
 
-            // Same query building as executeGet: no encoding, a trailing '&', and the URL is left
+            // Same query building as executeGet: UTF-8 URL encoding, a trailing '&', and the URL is left
             // unchanged for an empty list.
             if (dataList != null && dataList.size() > 0) {
                 strUrl += "?";
                 for (BasicNameValuePair pair: dataList) {
-                    strUrl += pair.getName() + "=" + pair.getValue() + "&";
+                    strUrl += URLEncoder.encode(pair.getName(), "UTF-8") + "="
+                            + URLEncoder.encode(pair.getValue(), "UTF-8") + "&";
                 }
             }
 
@@ -287,9 +290,9 @@ public class UtilHttp {
 
             HttpPost httpPost = new HttpPost(strUrl);
 
-            // The StringEntity is built with the library's default charset; setContentEncoding
+            // The StringEntity is built with the UTF-8 charset; setContentEncoding
             // only sets the Content-Encoding header and does not change how the text is encoded.
-            StringEntity stringEntity = new StringEntity(json.toString());  
+            StringEntity stringEntity = new StringEntity(json.toString(), "UTF-8");  
             stringEntity.setContentEncoding("UTF-8");  
             stringEntity.setContentType("application/json"); 
             httpPost.setEntity(stringEntity);  
@@ -344,17 +347,17 @@ public class UtilHttp {
                 // copy lasts only for the life of the process.
                 saveFile.deleteOnExit();
                 saveFile.createNewFile();
-                BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "utf-8"));
-                OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(saveFile), "utf-8");
+                InputStream in = response.getEntity().getContent();
+                FileOutputStream fos = new FileOutputStream(saveFile);
 
-                String data = null;
-                // Lines are written without their terminators, so the saved file holds the body
-                // with every line break removed.
-                while ((data = br.readLine()) != null) {
-                    osw.write(data);
+                byte[] buf = new byte[4096];
+                int len;
+                // The body is copied byte for byte, so the saved file matches the response exactly.
+                while ((len = in.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
                 }
-                br.close();
-                osw.close();
+                in.close();
+                fos.close();
                 success = true;
             }
         } catch (Exception e) {
@@ -491,6 +494,8 @@ public class UtilHttp {
 
             Log.d(TAG, "getHttpBitmap  ori w = " + bitmap.getWidth() + " ori h  = "
                     + bitmap.getHeight());
+            is.close();
+            conn.disconnect();
         } catch (MalformedURLException e) {
             if (piResponseCode != null) {
                 piResponseCode = -1;
@@ -503,8 +508,8 @@ public class UtilHttp {
             Log.e(TAG, "get url:" + strUrl + " failed!");
             return null;
         }
-        // On the unscaled path the input stream is never closed and the connection is not
-        // disconnected.
+        // On the unscaled path the input stream is closed and the connection disconnected
+        // before returning.
         return bitmap;
     }
 }
