@@ -250,5 +250,6 @@ public class SWMarqueeTextView extends TextView{
     @SuppressLint("WrongCall")
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		scrollOnce();
     }	
 }
