@@ -454,6 +454,12 @@ public class DbXutilsManager {
 			mDbXutilsCollectLive.close(); //如果非空则关闭
 		if (mDbXutilsRecord != null)
 			mDbXutilsRecord.close(); //如果非空则关闭
+		mDbXutilsMsg = null;
+		mDbXutilsCollectCms = null;
+		mDbXutilsCollectVod = null;
+		mDbXutilsCollectLive = null;
+		mDbXutilsRecord = null;
+		mUser = "DbXutilsManager"; //下次init时重新打开数据库
 	}
 	
     /** 
