@@ -251,11 +251,11 @@ public class UserInfoInterface {
 				BufferedReader buffer = new BufferedReader( new InputStreamReader(httpResponse.getEntity().getContent(),"UTF-8"));/////////// 注意这里的编码
 				// 给res.body赋值
 				int contentLength = (int)httpResponse.getEntity().getContentLength();
-				if(contentLength > 0){
-					char[] buf = new char[contentLength];
+				if(contentLength != 0){
+					char[] buf = new char[contentLength > 0 ? contentLength : 4096];
 					res.body = "";
 					int index = 0;
-					while((index = buffer.read(buf, 0, contentLength)) > 0){
+					while((index = buffer.read(buf, 0, buf.length)) > 0){
 						res.body += String.copyValueOf(buf, 0, index);
 					}
 					res.body = convert(res.body);
