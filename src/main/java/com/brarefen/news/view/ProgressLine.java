@@ -42,6 +42,12 @@ public class ProgressLine extends RelativeLayout {
 		textView = (TextView) findViewById(R.id.progress_text);
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		findView();
+	}
+
 	/**
 	 * 设置进度
 	 */
