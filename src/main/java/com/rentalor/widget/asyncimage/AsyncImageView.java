@@ -736,12 +736,18 @@ public class AsyncImageView extends ImageView implements AsyncImageLoader.ImageC
     }
 
     private void onWindowVisible() {
+        if (mCurrentUri == null) {
+            return;
+        }
         // This replays the last request with its stored parameters. Since onWindowGone left the
         // state IDLE, the load really runs again.
         setAsyncImage(mCurrentUri, mMaxNumOfPixels, mIsCache, mDefDrawableId, mDefDrawableUri);
     }
 
     private void onWindowGone() {
+        if (mCurrentUri == null) {
+            return;
+        }
         cancelTaskIfRunning();
         // Clearing the image releases its cache count, and the background is cleared only in
         // fade-in mode, where it holds the default picture. The references are then nulled so that
