@@ -55,7 +55,7 @@ public class RongUtil {
 
 	public void disconnect(){
 		UserInfo userinfo = UserManager.getManager().getUserInfo();
-		if(mUserId != null && mUserId.equals(userinfo.mpno)){
+		if(mUserId != null && (userinfo == null || mUserId.equals(userinfo.mpno))){
 			mToken = null;
 			mUserId = null;
 			mConnectSucces = false;
