@@ -60,14 +60,30 @@ public class SaveGuestMsg {
 	}
 	
 	private void addMsg(GuestMsgBean msg) {
-		mToSaveList.add(msg);
+		synchronized (mToSaveList) {
+			mToSaveList.add(msg);
+		}
+	}
+
+	private GuestMsgBean peekMsg() {
+		synchronized (mToSaveList) {
+			return mToSaveList.size() > 0 ? mToSaveList.get(0) : null;
+		}
+	}
+
+	private void removeHead() {
+		synchronized (mToSaveList) {
+			if(mToSaveList.size() > 0){
+				mToSaveList.remove(0);
+			}
+		}
 	}
 	private Runnable mRunnable = new Runnable() {		
 		@Override
 		public void run() {
 			while (mRunning) {
-				if(mToSaveList.size() > 0) {
-					GuestMsgBean  mb = mToSaveList.get(0);			
+				GuestMsgBean  mb = peekMsg();
+				if(mb != null) {
 					List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
 					data.add(new BasicNameValuePair("roomid", mb.roomid));
 					data.add(new BasicNameValuePair("userid", mb.mpno));
@@ -79,7 +95,7 @@ public class SaveGuestMsg {
 					HttpResponse res = mHttpHelper.doPost(url, data);	
 		            if(res == null) {
 		            	Log.w(TAG, "send error res = null");
-		            	if(System.currentTimeMillis() > mLastDisconnectUtcMs + 60L) {
+		            	if(System.currentTimeMillis() > mLastDisconnectUtcMs + 60000L) {
 		            		mLastDisconnectUtcMs = System.currentTimeMillis();
 		            		mHttpHelper.disconnect();				
 							mHttpHelper = new HttpHelper();
@@ -114,13 +130,11 @@ public class SaveGuestMsg {
 									Log.w(TAG, "send error ," + contentBack);
 								}
 								
-								if(mToSaveList.size() > 0){
-									mToSaveList.remove(0);
-								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
+							removeHead();
 							if (br != null) {
 								try {
 									br.close();
@@ -131,9 +145,7 @@ public class SaveGuestMsg {
 						}
 					} else {
 						Log.w(TAG, "send error, statuscode = " + res.getStatusLine().getStatusCode());
-						if(mToSaveList.size() > 0){
-							mToSaveList.remove(0);
-						}
+						removeHead();
 					}
 				}else {
 					try{Thread.sleep(500);}catch(Exception e){}
