@@ -211,8 +211,8 @@ public class CommentUtil {
 				BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(),
 						"UTF-8"));  
 				int contentLength = (int) httpResponse.getEntity().getContentLength();
-				if(contentLength > 0) {
-					char[] buff = new char[Math.min(contentLength, 8192)];
+				if(contentLength != 0) {
+					char[] buff = new char[contentLength > 0 ? Math.min(contentLength, 8192) : 8192];
 					response.body = "";
 					for(int len;(len = br.read(buff, 0, buff.length)) > 0;) {
 						response.body += String.copyValueOf(buff, 0, len); 
