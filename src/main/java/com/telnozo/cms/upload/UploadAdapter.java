@@ -115,6 +115,7 @@ public class UploadAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                    getIsSelected().put(position, isChecked);
                     if (isChecked) {
                         state.put(position, isChecked);
                     } else {
@@ -123,8 +124,7 @@ public class UploadAdapter extends BaseAdapter {
                 }
             });
 
-            holder.cb.setChecked(getIsSelected().get(position));
-            notifyDataSetChanged();
+            holder.cb.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 
         }
 
