@@ -317,9 +317,9 @@ public class FuYaoUtil {
                     activityItem.title = bjo.optString("title");
                     activityItem.description = bjo.optString("description");
                     activityItem.pubdate = bjo.optString("pubdate");
-                    activityItem.haschatroom = jo.optInt("isjoinchatroom",0)==1;
-                    activityItem.chatroomid = jo.optString("chatroomid");
-                    activityItem.chatroomname = jo.optString("chatroomname");
+                    activityItem.haschatroom = bjo.optInt("isjoinchatroom",0)==1;
+                    activityItem.chatroomid = bjo.optString("chatroomid");
+                    activityItem.chatroomname = bjo.optString("chatroomname");
 
                 }
 
@@ -554,9 +554,9 @@ public class FuYaoUtil {
                     activityItem.description = bjo.optString("description");
                     activityItem.pubdate = bjo.optString("pubdate");
                     activityItem.tvname = bjo.optString("tvname");
-                    activityItem.haschatroom = jo.optInt("isjoinchatroom",0)==1;
-                    activityItem.chatroomid = jo.optString("chatroomid");
-                    activityItem.chatroomname = jo.optString("chatroomname");
+                    activityItem.haschatroom = bjo.optInt("isjoinchatroom",0)==1;
+                    activityItem.chatroomid = bjo.optString("chatroomid");
+                    activityItem.chatroomname = bjo.optString("chatroomname");
 
                 }
 
