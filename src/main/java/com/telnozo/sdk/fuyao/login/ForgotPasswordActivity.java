@@ -88,6 +88,11 @@ public class ForgotPasswordActivity extends ActivityBase implements View.OnClick
 	}
 
 	protected void onDestroy() {
+		timer.cancel();
+		countHandler.removeMessages(1);
+		if (_pdPUD != null) {
+			_pdPUD.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -273,10 +278,12 @@ public class ForgotPasswordActivity extends ActivityBase implements View.OnClick
 		@Override
 		protected void onPostExecute(RegisterActivityCyh.YzmModel result) {
 			super.onPostExecute(result);
-			// The progress HUD is dismissed only when the result is "true". Otherwise it stays up
-			// until the user cancels it.
-			if (result.result.equals("true")) {
-				_pdPUD.dismiss();
+			// The progress HUD is dismissed when the reply arrives; if the result is not "true", the
+			// server's message is shown.
+			_pdPUD.dismiss();
+			if (!result.result.equals("true")) {
+				Toast.makeText(mContext, result.message,
+						Toast.LENGTH_SHORT).show();
 			}
 			Log.i(TAG, "YZM:" + result.result);
 		}
