@@ -56,6 +56,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mExit = true;
+        countHandler.removeMessages(1);
+        if (_pdPUD != null) {
+            _pdPUD.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -213,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    protected boolean mExit;
+    protected volatile boolean mExit;
     public Handler countHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -237,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     class ThreadShow implements Runnable {
         @Override
         public void run() {
-            while (!isFinishing()) {
+            while (!isFinishing() && !mExit) {
                 try {
                     Message msg = new Message();
                     msg.what = 1;
