@@ -75,6 +75,16 @@ public class RegisterActivityCyh extends ActivityBase implements View.OnClickLis
 	private int currentIndex;
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		countHandler.removeMessages(1);
+		if (_pdPUD != null) {
+			_pdPUD.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_registermain);
@@ -281,7 +291,7 @@ public class RegisterActivityCyh extends ActivityBase implements View.OnClickLis
 
 	/**
 	 * Sends the code request for the phone number in params[0]. The progress dialog is dismissed
-	 * only when result is "true".
+	 * when the reply arrives; if result is not "true", the server's message is shown.
 	 */
 	class getYZM extends AsyncTask<String, Void, YzmModel> {
 		@Override
@@ -293,8 +303,10 @@ public class RegisterActivityCyh extends ActivityBase implements View.OnClickLis
 		@Override
 		protected void onPostExecute(YzmModel result) {
 			super.onPostExecute(result);
-			if (result.result.equals("true")) {
-				_pdPUD.dismiss();
+			_pdPUD.dismiss();
+			if (!result.result.equals("true")) {
+				Toast.makeText(mContext, result.message,
+						Toast.LENGTH_SHORT).show();
 			}
 			Log.i(TAG, "YZM:" + result.result);
 		}
