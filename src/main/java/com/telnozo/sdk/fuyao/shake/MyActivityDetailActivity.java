@@ -64,6 +64,7 @@ public class MyActivityDetailActivity extends BaseActivity implements
 	private String mGuestAreaTitle = null;
 	private List<UserBean> mListGuestBean = null;
 	private boolean mSelectedActivity = false;
+	private volatile boolean mExit;
 	private SoundPool soundPool;
 	private ProgressBar pb;
 	private WebView webView;
@@ -125,8 +126,12 @@ public class MyActivityDetailActivity extends BaseActivity implements
 				break;
 			case 3:// update button post data
 				if (mChatRoomView != null) {
+					mViewContentParent.removeView(mChatRoomView.getRootView());
 					mChatRoomView.onDestroy();
 					mChatRoomView = null;
+				}
+				if (!mSelectedActivity) {
+					changeColumn();
 				}
 				if (TextUtils.isEmpty(mChatRoomId)) {
 					mViewActivityParent.setVisibility(View.GONE);
@@ -170,8 +175,8 @@ public class MyActivityDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requests the participant count every 5 seconds on a background thread, stopping only once
-	 * isFinishing() is true. Exceptions, including interruption of the sleep, are printed and the
+	 * Requests the participant count every 5 seconds on a background thread, stopping once
+	 * isFinishing() is true or the screen is destroyed. Exceptions, including interruption of the sleep, are printed and the
 	 * loop continues.
 	 */
 	private void freshJoinPeople() {
@@ -180,7 +185,7 @@ public class MyActivityDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				while (true) {
-					if (isFinishing()) {
+					if (isFinishing() || mExit) {
 						break;
 					}
 					try {
@@ -196,7 +201,11 @@ public class MyActivityDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (_pdPUD != null) {
+			_pdPUD.dismiss();
+		}
 		super.onDestroy();
+		mExit = true;
 		if (mChatRoomView != null) {
 			mChatRoomView.onDestroy();
 			mChatRoomView = null;
