@@ -109,7 +109,7 @@ public class FetchMediaRunnableManager
     public static void removeSearch()
     {
         synchronized(mSyncObject){
-            for(int i = mFetchRunnableList.size()-1; i>=0; i--){
+            for(int i = mFetchRunnableList.size()-1; i>=1; i--){
                 final FetchMediaRunnable runn = mFetchRunnableList.get(i);
                 if (runn.mFetchParam != null
                         && (runn.mFetchParam.actor != null
@@ -130,7 +130,7 @@ public class FetchMediaRunnableManager
     }
 
     /**
-     * Notifies and removes every job, including the head job that may already be running.
+     * Notifies and removes every queued job, keeping the head job that may already be running.
      */
     public static void clearList()
     {
@@ -138,14 +138,14 @@ public class FetchMediaRunnableManager
            Log.i(TAG, "clearList");
            int nSize = mFetchRunnableList.size();
            for(int i=0; i<nSize; i++) {
-               if(mFetchRunnableList.size() > 0) {
+               if(mFetchRunnableList.size() > 1) {
                    Message msg = new Message();
                    msg.what = 1512456177;
                    Bundle bd = new Bundle();
-                   bd.putSerializable("Param", mFetchRunnableList.get(0).mFetchParam);
+                   bd.putSerializable("Param", mFetchRunnableList.get(1).mFetchParam);
                    msg.setData(bd);
-                   mFetchRunnableList.get(0).mHandler.sendMessage(msg);
-                   mFetchRunnableList.remove(0);
+                   mFetchRunnableList.get(1).mHandler.sendMessage(msg);
+                   mFetchRunnableList.remove(1);
                }
            }
         }
