@@ -267,7 +267,7 @@ public class MediaTask extends AsyncTask<String, Integer, MediaResult>
 
     /**
      * Builds a new AsyncTask, because one instance can only be executed once. pageIndex and
-     * columnId are not copied and keep their defaults of 0.
+     * columnId are copied along with the other query fields.
      */
     @Override
     public MediaTask clone()
@@ -278,6 +278,8 @@ public class MediaTask extends AsyncTask<String, Integer, MediaResult>
         task.category = category;
         task.director = director;
         task.meta = meta;
+        task.pageIndex = pageIndex;
+        task.columnId = columnId;
         task.pageSize = pageSize;
         task.pageCount = pageCount;
         task.totalCount = totalCount;
