@@ -62,9 +62,8 @@ public class P2pProxy {
             return false;
         }
 
-        // Returns false even after it has just initialized the proxy; only a repeat call returns
-        // true.
-        return false;
+        // Returns true once it has initialized the proxy.
+        return true;
 
     }
 
@@ -96,8 +95,7 @@ public class P2pProxy {
 
     //释放资源
     public void exit(){
-        // isInit is never cleared here, so after exit a later init() returns true without building
-        // a new proxy.
+        // isInit is cleared here, so after exit a later init() builds a new proxy.
         if(mHlsProxy != null){
             mHlsProxy.mopProxyDestroy();
             mHlsProxy.mopProxySystemExit();
@@ -106,6 +104,7 @@ public class P2pProxy {
             mHttpProxy.exit();
             mHttpProxy = null;
         }
+        isInit = false;
     }
 
 
