@@ -171,10 +171,18 @@ public class Parameter {
 				ret = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// 读取失败时仅在内存中使用默认值，不写回文件
+				String path = mConfigPath;
+				mConfigPath = null;
 				default_param();
+				mConfigPath = path;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 读取失败时仅在内存中使用默认值，不写回文件
+				String path = mConfigPath;
+				mConfigPath = null;
 				default_param();
+				mConfigPath = path;
 			}
 		} else {
 			default_param();
