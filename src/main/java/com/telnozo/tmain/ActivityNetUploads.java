@@ -321,6 +321,9 @@ public class ActivityNetUploads extends ActivityBase {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!mRunning) {
+				return;
+			}
 
 			// After a successful delete the list is fetched again rather than edited locally.
 			if (result) {
