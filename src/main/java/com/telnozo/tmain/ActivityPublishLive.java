@@ -36,12 +36,18 @@ public class ActivityPublishLive extends ActivityBase implements IPushlishLiveLi
 		super.onCreate(savedInstanceState);
 		mPublishType = getIntent().getIntExtra("live_type", 2);
 		FrameLayout container = new FrameLayout(this);
-		mContainerId = View.generateViewId();
+		mContainerId = savedInstanceState != null ? savedInstanceState.getInt("container_id", View.generateViewId()) : View.generateViewId();
 		container.setId(mContainerId);
 		setContentView(container);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(mContainerId, new FragmentPublishInfo()).commit();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("container_id", mContainerId);
 	}
 
 	/**
