@@ -175,7 +175,7 @@ public class ActivityWebDetail extends ActivityBase {
 			isShowTitleBar = intent.getBooleanExtra(ISSHOWTITLEBAR, false);
 			 hasTopTitle=intent.getBooleanExtra(HAS_TOP, false);
 			if (TextUtils.isEmpty(mUrl)) {
-				mMediaBean = (MediaBean) (getIntent().getSerializableExtra(ActivityWebDetail.MEDIABEAN));
+				mMediaBean = (MediaBean) (intent.getSerializableExtra(ActivityWebDetail.MEDIABEAN));
 				if (mMediaBean == null) {
 					Log.e(TAG, "null == mMediaBean");
 					super.onCreate(savedInstanceState);
