@@ -171,6 +171,7 @@ public class MyApplication extends Application
 					// bitmap set on the line above.
 					remoteViews.setImageViewResource(R.id.icon, getSmallIconId(context, msg));
 					builder.setContent(remoteViews);
+					builder.setSmallIcon(getSmallIconId(context, msg));
 					builder.setAutoCancel(true);
 					notification = builder.build();
 					// contentView is assigned again after build() so the custom layout is the one
