@@ -69,10 +69,11 @@ public class UmengMsg {
 				
 				@Override
 				public void run() {
-					if (!TextUtils.isEmpty(lastAlias)) {
+					final String currentAlias = readLastAlias(appContext);
+					if (!TextUtils.isEmpty(currentAlias)) {
 						try {
 							// 接口原型: removeAlias(String alias,String aliasType)
-							PushAgent.getInstance(appContext).removeAlias(lastAlias, mAliasType);
+							PushAgent.getInstance(appContext).removeAlias(currentAlias, mAliasType);
 							// Cleared right after removal so a failed add leaves no stale alias
 							// recorded.
 							saveLastAlias(appContext, "");
