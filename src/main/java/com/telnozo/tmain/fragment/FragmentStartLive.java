@@ -289,12 +289,14 @@ public class FragmentStartLive extends FragmentBase implements View.OnClickListe
 			if(pushlishLiveListener != null){
 				Log.d(TAG, "icon path:" + pushlishLiveListener.getIconPath());
 				Log.d(TAG, "vedio path:" + pushlishLiveListener.getVideoPath());
+				if(pushlishLiveListener.getMediaSectionType() != null){
 				Log.d(TAG, "mediaSectionType._id:" + pushlishLiveListener.getMediaSectionType()._id);
 				Log.d(TAG, "mediaSectionType.name:" + pushlishLiveListener.getMediaSectionType().name);
 				Log.d(TAG, "mediaSectionType.type:" + pushlishLiveListener.getMediaSectionType().type);
 				Log.d(TAG, "mediaSectionType.desc:" + pushlishLiveListener.getMediaSectionType().desc);
 				Log.d(TAG, "mediaSectionType.subject:" + pushlishLiveListener.getMediaSectionType().subject);
 				Log.d(TAG, "mediaSectionType.subject:" + pushlishLiveListener.getMediaSectionType().isShow);
+				}
 				startLive();
 			}
 			break;
