@@ -33,6 +33,9 @@ public class FragmentUnsupport extends FragmentBase {
 	 * The listeners and column are passed through the constructor rather than arguments, so they
 	 * are not restored if the system recreates the fragment.
 	 */
+	public FragmentUnsupport() {
+	}
+
 	public FragmentUnsupport(SlidingMenuClickListener listener,
 			BottomClickListener listenerBtm,
 			ColumnBean columnBean) {
@@ -57,7 +60,9 @@ public class FragmentUnsupport extends FragmentBase {
 			mViewMain.findViewById(R.id.upgrade).setOnClickListener(mOnClickListener);
 			mViewMain.findViewById(R.id.drawer_change_btn).setOnClickListener(mOnClickListener);
 			
-			((TextView) mViewMain.findViewById(R.id.up_title)).setText(columnBean.getTitle());
+			if (columnBean != null) {
+				((TextView) mViewMain.findViewById(R.id.up_title)).setText(columnBean.getTitle());
+			}
 			
 			mNaviHome2 = mViewMain.findViewById(R.id.navi_home2);
 			mNaviYao2 = mViewMain.findViewById(R.id.navi_yaodb2);
