@@ -76,13 +76,13 @@ public class GridAdapter extends BaseAdapter {
 			holder = (ItemHolder) contentView.getTag();
 		}
 		// The time of the first position-0 bind is stored on the parent, and later rebinds of
-		// position 0 within 2000 ms are skipped. The stored time is never refreshed, so skipping
+		// position 0 within 2000 ms are skipped when the view already shows that item. The stored time is never refreshed, so skipping
 		// stops for good after those 2 seconds.
 		if (position ==0) {
 		    //更新首条，2秒内只更新1次
 		    if (parent.getTag(R.id.image) != null) {
 		        long time = (Long)parent.getTag(R.id.image);
-		        if (System.currentTimeMillis() - time < 2000) { // 2秒内不更新
+		        if (holder.item == mMediaList.get(position) && System.currentTimeMillis() - time < 2000) { // 2秒内不更新
 	                return contentView;  
                 }
             } else {
@@ -91,6 +91,7 @@ public class GridAdapter extends BaseAdapter {
 		}
 
 		GridItemBean item = mMediaList.get(position);
+		holder.item = item;
 		holder.text.setText(item.title);
 		// Tags the image with its url before loading so the callback can match a recycled view to
 		// its current url.
@@ -106,6 +107,7 @@ public class GridAdapter extends BaseAdapter {
 		ImageView image;
 		TextView text;
 		TextView date;
+		GridItemBean item;
 
 	}
 
