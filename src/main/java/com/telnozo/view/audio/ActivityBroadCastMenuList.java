@@ -400,10 +400,10 @@ public class ActivityBroadCastMenuList extends ActivityBase implements
 				if (e.isplay == 1) {
 					replyPrograms.add(e);
 				}
-				// index is the position in the full day list cpe, not in replyPrograms. It stays 0
-				// if no entry has a matching _id.
-				if (e._id.equals(entry._id)) {
-					index = i;
+				// index is the position in replyPrograms, not in the full day list cpe. It stays 0
+				// if no replayable entry has a matching _id.
+				if (e.isplay == 1 && e._id.equals(entry._id)) {
+					index = replyPrograms.size() - 1;
 				}
 			}
 			// The replay event is posted, and the activity finished, only when at least one entry
