@@ -32,6 +32,10 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,10 +287,11 @@ public class ActivityPlayRadio extends ActivityBase implements View.OnClickListe
             }
         }
 
-        // When the current program's start is still in the future, it is matched again against the
-        // cached list, so the display moves to whatever is airing now. This check runs outside the
-        // lock because setProgramDesc takes the same lock itself.
-        if (mProgramEntryEntryCur != null && System.currentTimeMillis() / 1000 < mProgramEntryEntryCur.stime) {
+        // When the current program's start is still in the future, or a live program has ended, it
+        // is matched again against the cached list, so the display moves to whatever is airing now.
+        // This check runs outside the lock because setProgramDesc takes the same lock itself.
+        if (mProgramEntryEntryCur != null && (System.currentTimeMillis() / 1000 < mProgramEntryEntryCur.stime
+                || (!isReplay && System.currentTimeMillis() / 1000 >= mProgramEntryEntryCur.etime))) {
             setProgramDesc(mProgramEntry);
         }
     }
@@ -636,17 +641,32 @@ public class ActivityPlayRadio extends ActivityBase implements View.OnClickListe
     }
 
     /**
-     * Replays a program by reusing the station entry with the program's url. This overwrites
-     * entry.url, so later plays of this entry use the replay url. Only the single entry is sent,
-     * without the station list.
+     * Replays a program by sending a copy of the station entry carrying the program's url, so the
+     * station entry itself keeps its own url. Only the single entry is sent, without the station
+     * list.
      */
     private void replayProgram(ProgramEntry.Entry program) {
-        entry.url = program.url;
+        BroadcastsEntry.Entry replayEntry = copyEntry(entry);
+        replayEntry.url = program.url;
         Intent intent = new Intent();
-        intent.putExtra("broadcastEntry", entry);
+        intent.putExtra("broadcastEntry", replayEntry);
         EventAction eventAction = new EventAction(intent, "e_message_play_a_audio");
         EventBus.getDefault().post(eventAction);
         setProgramDesc1(program);
+    }
+
+    private BroadcastsEntry.Entry copyEntry(BroadcastsEntry.Entry source) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(source);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (BroadcastsEntry.Entry) ois.readObject();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return source;
+        }
     }
 
     private void checkStartPauseStatu() {
