@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -179,12 +180,13 @@ public class AudioPlayService extends Service {
 	public void onEventMainThread(EventAction actiontag) {
 		if("e_message_play_a_audio".equalsIgnoreCase(actiontag.getMessageTag())
 				|| "e_message_change_audio_program".equalsIgnoreCase(actiontag.getMessageTag())){
+			BroadcastsEntry.Entry oldEntry = entry;
 			entry = (BroadcastsEntry.Entry) actiontag.getIntent().getSerializableExtra(PARAM_BROADCAST_ENTRY);
 			entries = (List<BroadcastsEntry.Entry>) actiontag.getIntent().getSerializableExtra(PARAM_BROADCAST_ENTRYS);
 			entryIndex = actiontag.getIntent().getIntExtra(PARAM_BROADCAST_ENTRY_INDEX, -1);
-			// A station is only restarted when the index changes, so sending the same station
-			// again does not interrupt playback.
-			if(currentIndex != entryIndex){
+			// A station is only restarted when the index or stream changes, so sending the same
+			// station again does not interrupt playback.
+			if(currentIndex != entryIndex || oldEntry == null || !TextUtils.equals(oldEntry.url, entry.url)){
 				currentIndex = entryIndex;
 				if(audioPlayer != null){
 					audioPlayer.stop();
@@ -201,13 +203,14 @@ public class AudioPlayService extends Service {
 			if(audioPlayer != null){
 				isPlay = audioPlayer.isPlay();
 			}
+			BroadcastsEntry.Entry replyEntry = entry;
 			if(!isPlay){//没有播放广播即为所为entry
-				// When nothing is playing, entry is cleared, so later notification redraws would
-				// fail on entry.title.
-				entry = null;
+				// When nothing is playing, the reply carries no entry; the stored entry is kept
+				// for later notification redraws.
+				replyEntry = null;
 			}
 			Intent intent = new Intent();
-			intent.putExtra(PARAM_BROADCAST_ENTRY, entry);
+			intent.putExtra(PARAM_BROADCAST_ENTRY, replyEntry);
 			intent.putExtra(PARAM_BRODCAST_IS_PLAY, isPlay);
 			// A sticky post lets a subscriber that registers later still get the last status
 			// reply.
