@@ -348,7 +348,7 @@ public class ChatRoomView {
 				}
 				mAdapterPerson.notifyDataSetChanged();
 				// An empty or missing member list starts a fetch. Its result fills the adapter
-				// only if the general list is visible at that time (see getGeneralUser).
+				// only if the member list is visible at that time (see getGeneralUser).
 				if (mListGeneralBean == null || mListGeneralBean.size() == 0) {
 					getGeneralUser();
 				}
@@ -435,6 +435,8 @@ public class ChatRoomView {
 					mVoiceRecordStartTime = SystemClock.elapsedRealtime();
 					mCanCancel = false;
 					mPopupShow = true;
+					SWToast.getToast().getHandler()
+							.removeCallbacks(mRunnableDismissPopup);
 
 					SWToast.getToast().getHandler()
 							.removeCallbacks(mRunnableStartRecord);
@@ -675,13 +677,17 @@ public class ChatRoomView {
 	private void stopRecord(boolean save) {
 		if (mMediaRecorder != null) {
 			try {
-				// MediaRecorder.stop throws if no audio was captured. When it does, the method
-				// returns early, so the recorder is not released and the temp file stays.
+				// MediaRecorder.stop throws if no audio was captured. When it does, the recorder is
+				// released, the temp file is deleted and the method returns early.
 				mMediaRecorder.stop();
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				new File(mCurrentRecUri.getPath()).delete();
+				mCurrentRecUri = null;
 				return;
 			}
 
@@ -861,7 +867,7 @@ public class ChatRoomView {
 							if (result != null && result.userList != null
 									&& result.userList.size() > 0) {
 								mListGeneralBean = result.userList;
-								if (mListViewGeneral.getVisibility() == View.VISIBLE) {
+								if (mListViewPerson.getVisibility() == View.VISIBLE) {
 									mAdapterPerson.setData(mListGeneralBean);
 									mListViewPerson.setSelection(mAdapterPerson.getCount() - 1);
 								}
@@ -1062,6 +1068,7 @@ public class ChatRoomView {
 						mAdapterGeneral.mMediaPlayerListener.onStop();
 					}
 				} else {
+					stopPlay();
 					mCurrentPlayIsGuest = isGuest;
 					play(uri, index);
 				}
