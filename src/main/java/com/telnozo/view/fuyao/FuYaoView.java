@@ -65,7 +65,7 @@ public class FuYaoView {
 	private SoundPool soundPool;
 	private ActivityAdapter mListAdapter;
 	private SlidingMenuClickListener mListener;
-	private boolean mExit;
+	private volatile boolean mExit;
 
 	private ProgressHUD _pdPUD;
 	private UserInfo userInfo;
@@ -272,10 +272,11 @@ public class FuYaoView {
 
 	/**
 	 * Each call creates a new executor, so callers pair it with stopPlay. Both onResume and
-	 * renderAD call it, so the previous executor is replaced without being shut down. The first
+	 * renderAD call it, so the previous executor is shut down before being replaced. The first
 	 * slide comes 1 second after the call, then every 4 seconds.
 	 */
 	private void startPlay() {
+		stopPlay();
 		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();
 		if (activityADEntry != null && activityADEntry.activityADItems.size() > 1) {
@@ -304,6 +305,7 @@ public class FuYaoView {
 	}
 
 	public void onDestroy() {
+		mExit = true;
 	}
 
 	public void onPause() {
@@ -465,8 +467,8 @@ public class FuYaoView {
 			@Override
 			public void run() {
 				// Retries every 2 seconds until a result of "true" arrives or mExit is set.
-				// Nothing in this class sets mExit, so a server that never succeeds keeps this
-				// thread polling.
+				// onDestroy sets mExit, so a server that never succeeds keeps this thread polling
+				// until then.
 				while (!mExit) {
 
 					ActivityADEntry adEntry = FuYaoUtil
