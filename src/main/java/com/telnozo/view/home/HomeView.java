@@ -268,11 +268,9 @@ public class HomeView {
             @Override
             public void destroyItem(ViewGroup container, int position,
                     Object object) {
-                // Bounds check: the list may have been cleared before the pager destroys the old
-                // pages.
-                if (position < mViewPagerList.size()) {
-                    container.removeView(mViewPagerList.get(position));
-                }
+                // The page view itself is removed, because the list may have been cleared or
+                // replaced before the pager destroys the old pages.
+                container.removeView((View) object);
             }
 
             @Override
@@ -723,11 +721,12 @@ public class HomeView {
     }
 
     /**
-     * Stops banner rotation and any pending check-in refresh. It does not stop the initData retry
-     * loop; only mExit does that.
+     * Stops banner rotation and any pending check-in refresh, and sets mExit to end the initData
+     * retry loop.
      */
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        mExit = true;
     }
 
     /**
