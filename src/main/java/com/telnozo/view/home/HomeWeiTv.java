@@ -206,8 +206,11 @@ public class HomeWeiTv {
 		// The icons are loaded at a square size taken from one dimension resource.
 		newDC.setBitmapMaxSize(new BitmapSize(itemPic, itemPic));
 		GridItemBean bean2;
-		// Only the first three entries are shown. With fewer than three, the remaining slots keep
-		// whatever text and image they had before.
+		// Only the first three entries are shown. With fewer than three, the remaining slots are
+		// hidden.
+		mItem1.setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+		mItem2.setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+		mItem3.setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 		for (int i = 0; i < list.size() && i <= 2; i++) {
 			bean2 = list.get(i);
 
