@@ -250,11 +250,9 @@ public class ServiceView{
 			
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				// Pages may be destroyed after mViewPagerList has been cleared, so the index is
-				// checked before removing.
-				if(position < mViewPagerList.size()){
-					container.removeView(mViewPagerList.get(position));
-				}
+				// The page view itself is removed, because the list may have been cleared or
+				// replaced before the pager destroys the old pages.
+				container.removeView((View) object);
 			}
 			
 			@Override
@@ -538,6 +536,7 @@ public class ServiceView{
 		// Stops pending banner advances so the handler no longer drives the pager after
 		// destruction.
 		mHandler.removeCallbacksAndMessages(null);
+		mExit = true;
 	}
 	/**
 	 * update ui
