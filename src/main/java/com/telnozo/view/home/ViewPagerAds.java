@@ -97,9 +97,9 @@ public class ViewPagerAds implements View.OnClickListener {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				// Removes the cached view for this position; pages are never recreated, so
-				// mViewPagerList must still hold every index the pager has shown.
-				container.removeView(mViewPagerList.get(position));
+				// Removes the page view handed back by the pager, so it works even after
+				// mViewPagerList has been cleared.
+				container.removeView((View) object);
 			}
 
 			@Override
