@@ -91,7 +91,7 @@ public class ViewPagerGridView2 {
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				// Pages are built once and kept in mViewPagerList; removing here only detaches
 				// them.
-				container.removeView(mViewPagerList.get(position));
+				container.removeView((View) object);
 			}
 
 			@Override
