@@ -99,7 +99,7 @@ public class ViewPagerGridViewRectangle {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				container.removeView(mViewPagerList.get(position));
+				container.removeView((View) object);
 			}
 
 			@Override
@@ -179,7 +179,7 @@ public class ViewPagerGridViewRectangle {
 		mHandler.removeMessages(MSG_NEXTIMG);
 		mViewPagerList.clear();
 		// Notify right after clearing so the pager removes its old pages while the list is empty;
-		// destroyItem looks views up by position in this list.
+		// destroyItem removes the page view it is given.
 		mViewPager.getAdapter().notifyDataSetChanged();
 		if (size > 0) {
 			// 每页 8 个条目
