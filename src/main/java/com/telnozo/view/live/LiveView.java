@@ -220,6 +220,7 @@ public class LiveView {
 			int stackTag = mStacks.peek();
 			switch (stackTag) {
 			case TAG_MEDIALIST:
+				mSearchBtn.setVisibility(View.VISIBLE);
 				mShareBtn.setVisibility(View.GONE);
 				params.setMargins(mIconWidth * 2, 0, mIconWidth * 2, 0);
 				mUpTitleView.setLayoutParams(params);
@@ -239,8 +240,8 @@ public class LiveView {
 				}else{
 					mUpTitleView.setText("");
 				}
-				// The search button is hidden here and on the search page, and no branch shows it
-				// again.
+				// The search button is hidden here and on the search page, and the list page shows
+				// it again.
 				mSearchBtn.setVisibility(View.GONE);
 				mShareBtn.setVisibility(View.GONE);
 				params.setMargins(mIconWidth, 0, mIconWidth, 0);
