@@ -325,6 +325,10 @@ public class ActivityEditUserInfo extends ActivityBase {
         mRunning = false;
         // Clears mSetting and closes the dialog before the window is torn down.
         showprogress(false);
+        if (_pdPUD != null) {
+            _pdPUD.dismiss();
+            _pdPUD = null;
+        }
         super.onDestroy();
     }
 
