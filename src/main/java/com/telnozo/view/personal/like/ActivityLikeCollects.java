@@ -324,14 +324,14 @@ public class ActivityLikeCollects extends ActivityBase implements
 					tv_right_item1.setText(R.string.st_text23);
 					ly_editimg.setVisibility(View.VISIBLE);
 					ImgAdapter.isShow(true);
-					imgsAdapter.notifyDataSetChanged();
+					if (imgsAdapter != null) imgsAdapter.notifyDataSetChanged();
 					btn_BJ_img = false;
 				} else {
 					tv_right_item1
 							.setText(R.string.favorite_btn_edit);
 					ly_editimg.setVisibility(View.GONE);
 					ImgAdapter.isShow(false);
-					imgsAdapter.notifyDataSetChanged();
+					if (imgsAdapter != null) imgsAdapter.notifyDataSetChanged();
 					btn_BJ_img = true;
 				}
 
@@ -348,6 +348,7 @@ public class ActivityLikeCollects extends ActivityBase implements
 			break;
 
 		case R.id.ly_selectImg:
+			if (imgsAdapter == null) break;
 			// The select-all flag toggles on each tap; it is not synced with single-row picks, so
 			// after picking rows by hand the next tap may clear rather than select.
 			if (isSelectAllImg) {
@@ -365,9 +366,11 @@ public class ActivityLikeCollects extends ActivityBase implements
 			}
 			break;
 		case R.id.delectImg:
+			if (imgsAdapter == null) break;
 			deleteImg();
 			break;
 		case R.id.ly_selectallnews:
+			if (newsAdapter == null) break;
 			if (isSelectAllNews) {
 				for (int i = 0; i < newslist.size(); i++) {
 
@@ -385,6 +388,7 @@ public class ActivityLikeCollects extends ActivityBase implements
 			}
 			break;
 		case R.id.delectnews:
+			if (newsAdapter == null) break;
 			deleteNews();
 			break;
 
@@ -402,12 +406,12 @@ public class ActivityLikeCollects extends ActivityBase implements
 		String cooks;
 
 		List<Like> deleteimglist = new ArrayList<Like>();
-		// Any row with an entry in the state map is taken, whether its value is true or false, so
-		// rows cleared by the select-all toggle still count as chosen.
+		// Only rows ticked in the adapter's selection map are taken, so rows cleared by the
+		// select-all toggle are skipped even while they are off screen.
 		for (int j = 0; j < imgsAdapter.getCount(); j++) {
 			System.out.println("state.get(" + j + ")=="
 					+ String.valueOf(state.get(j)));
-			if (state.get(j) != null) {
+			if (Boolean.TRUE.equals(ImgAdapter.getIsSelected().get(j))) {
 				Like likeimg = (Like) imgsAdapter.getItem(j);
 				deleteimglist.add(likeimg);
 				String mpno = likeimg.mpno;
@@ -467,7 +471,7 @@ public class ActivityLikeCollects extends ActivityBase implements
 		// for the positions to match.
 		for (int j = 0; j < newslist.size(); j++) {
 			System.out.println("state.get(" + j + ")==" + state.get(j));
-			if (state.get(j) != null) {
+			if (Boolean.TRUE.equals(NewsAdapter.getIsSelected().get(j))) {
 				Like likenews = (Like) newsAdapter.getItem(j);
 				String sid = likenews._id;// 取得collect
 				_id += sid + ",";
