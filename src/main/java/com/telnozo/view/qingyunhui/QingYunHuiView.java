@@ -109,6 +109,7 @@ public class QingYunHuiView {
 					mColumnAdapter.notifyDataSetChanged();
 
 					mMediaList.clear();
+					mTaskList.clear();
 					mAdapterMedia.notifyDataSetChanged();
 					mHasMore = true;
 					mPageIndex = 0;
@@ -239,7 +240,7 @@ public class QingYunHuiView {
 	private MediaAsyncTaskDoneListener mListenerMedia = new MediaAsyncTaskDoneListener() {
 		@Override
 		public void doneList(MediaListBean mediaListBean, MediaTask task) {
-			if (!mRunning || task == null) {
+			if (!mRunning || task == null || !mTaskList.contains(task)) {
 				return;
 			}
 			if (mediaListBean == null) {
