@@ -541,6 +541,10 @@ public class SearchView {
 				}
 			} else {
 				if (null != mFetchMediaParam) {
+					mFetchMediaParam = new FetchMediaParam(mPageIndex,
+							mFetchMediaParam.pinyin, mFetchMediaParam.title,
+							mFetchMediaParam.actor, mFetchMediaParam.director);
+					mFetchMediaParam.pageSize=PAGESIZE;
 					FetchMediaRunnable fetchMediaRunnable = new FetchMediaRunnable(
 							mFetchMediaParam, mHandler);
 					FetchMediaRunnableManager.add(fetchMediaRunnable);
@@ -581,6 +585,7 @@ public class SearchView {
 	public void onStop() {
 		Log.i(TAG, "onStop");
 		mEditText.setText("");
+		mSearchKey = null;
 		clearData();
 	}
 
