@@ -228,10 +228,9 @@ public class VodDetailView {
 						if (mDetailProvider.urlBeanList.size() > arg2) {
 							mGroupIndex = arg2;
 							mGroupListAdapter.notifyDataSetChanged();
-							// The list row shows the best URL of the serial at this position, but
-							// the serial is read from urlBeanList at the same index, so the two
-							// agree only when each serial has one URL.
-							mSerial = mDetailProvider.urlBeanList.get(arg2).getSerial();
+							// The list row shows the best URL of the serial at this position, so
+							// the serial is read from serialList at the same index.
+							mSerial = Integer.parseInt(mDetailProvider.serialList.get(arg2));
 							tryPlay();
 						} else {
 							SWToast.getToast().toast(R.string.no_url_2play, Toast.LENGTH_LONG);
@@ -256,10 +255,6 @@ public class VodDetailView {
 
 		mViewWithPlayer = mMainView.findViewById(R.id.info_player);
 		mViewPlayer = mMainView.findViewById(R.id.player);
-
-		// 设置播放器的宽高
-		mViewPlayer.getLayoutParams().height = mImgHeightPlayer;
-		mViewPlayer.getLayoutParams().width = mImgWidthPlayer;
 
 		mViewNormal = mMainView.findViewById(R.id.info);
 
@@ -295,6 +290,10 @@ public class VodDetailView {
 		// Player area is 16:9 of the usable width: e.g. 1080 px width minus 40 px of margins and
 		// padding gives 1040 wide and 1040*9/16 = 585 high.
 		mImgHeightPlayer = mImgWidthPlayer * 9 / 16;
+
+		// 设置播放器的宽高
+		mViewPlayer.getLayoutParams().height = mImgHeightPlayer;
+		mViewPlayer.getLayoutParams().width = mImgWidthPlayer;
 	}
 
 	/**
