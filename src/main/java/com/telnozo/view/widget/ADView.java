@@ -92,6 +92,9 @@ public class ADView  extends NestView {
 			// 3 ads the pager starts at item 300, and 300 % 3 = 0 shows the first ad. A single ad
 			// starts at 0.
 			mPager.setCurrentItem(activityADEntry.size() == 1 ? 0 : activityADEntry.size() * 100);
+		} else {
+			ll_point_container.removeAllViews();
+			myAdapter.setData(new ArrayList<AdBean>());
 		}
 		startPlay();
 	}
@@ -213,6 +216,11 @@ public class ADView  extends NestView {
 		public void setData(List<AdBean> activityADEntry) {
 			this.activityADItems = activityADEntry;
 			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
