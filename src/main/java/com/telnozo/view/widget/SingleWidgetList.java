@@ -202,6 +202,7 @@ public class SingleWidgetList extends NestView {
 		mHasMore = true;
 		mGetting = false;
 		mPageIndex = 0;
+		mTaskList.clear();
 		toFetchMedia();
 	}
 
@@ -258,6 +259,10 @@ public class SingleWidgetList extends NestView {
 				return;
 			}
 			if (null == task) {
+				return;
+			}
+			// Replies from tasks dropped by a column switch or reset are ignored.
+			if (!mTaskList.contains(task)) {
 				return;
 			}
 			if (null == mediaListBean) {
