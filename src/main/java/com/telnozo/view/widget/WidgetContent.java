@@ -314,8 +314,9 @@ public class WidgetContent implements NestInterface {
 			@Override
 			public void done(ArrayList<ColumnBean> columns) {
 				// The task finishes on the UI thread after the request, so the parent column may
-				// have been replaced or cleared meanwhile; with none set, the result is dropped.
-				if (mPidColumnBean != null) {
+				// have been replaced or cleared meanwhile; with none set, or once destroyed, the
+				// result is dropped.
+				if (mRunning && mPidColumnBean != null) {
 					// The reference is replaced, not filled in place, so a click handler reading
 					// the old list before this point sees the previous sub-columns.
 					mColumnBeanList = ColumnManager.parseList(columns,
