@@ -76,7 +76,7 @@ public class WidgetList extends NestView {
 						mNodata.setText(R.string.brarefen_data_fail);
 						mNodata.setVisibility(View.VISIBLE);
 					}
-				} else if (task.target == 2
+				} else if (task.target == 2 && mTaskList.contains(task)
 						&& mPageIndex == mediaListBean.getPageIndex()) {
 					// A full page of exactly PAGESIZE items means more may follow. A short, empty
 					// or null page ends paging until a refresh or reset sets mHasMore back to
@@ -289,6 +289,7 @@ public class WidgetList extends NestView {
 		mHasMore = true;
 		mGetting = false;
 		mPageIndex = 0;
+		mTaskList.clear();
 
 		toFetchMedia();
 	}
