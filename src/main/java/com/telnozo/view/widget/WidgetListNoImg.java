@@ -56,7 +56,7 @@ public class WidgetListNoImg extends NestView {
 	private MediaAsyncTaskDoneListener mListenerMedia = new MediaAsyncTaskDoneListener() {
 		@Override
 		public void doneList(MediaListBean mediaListBean, MediaTask task) {
-			if (mRunning && task != null) {
+			if (mRunning && task != null && mTaskList.contains(task)) {
 				if (mediaListBean == null) {
 					if (mNodata != null
 							&& task.target == 2
@@ -221,6 +221,7 @@ public class WidgetListNoImg extends NestView {
 		mHasMore = true;
 		mGetting = false;
 		mPageIndex = 0;
+		mTaskList.clear();
 
 		toFetchMedia();
 	}
