@@ -431,9 +431,6 @@ public class WidgetWeb extends NestView {
 	        		try {
 				        URL myURL = new URL(url);
 				        String query = myURL.getQuery();
-				        try {
-				        	query = URLDecoder.decode(query, "UTF-8");
-				        } catch (Exception e) {}
 				        String vs[] = query.split("&");
 				        if(vs != null) {
 				        	String share_detailurl = null;
@@ -441,6 +438,9 @@ public class WidgetWeb extends NestView {
 				        	String productImg = null;
 				        	String productDesc = null;
 				        	for(String v : vs) {
+				        		try {
+				        			v = URLDecoder.decode(v, "UTF-8");
+				        		} catch (Exception e) {}
 				        		if(v.startsWith("share_detailurl")) {
 				        			share_detailurl = v.substring("share_detailurl".length() + 1);
 				        		} else if(v.startsWith("productName")) {
@@ -496,8 +496,10 @@ public class WidgetWeb extends NestView {
 					try {
 				        URL myURL = new URL(url);
 				        String query = myURL.getQuery(); 
-				        query = URLDecoder.decode(query, "UTF-8");
 				        String[] split = query.split("&");
+				        for (int i = 0; i < split.length; i++) {
+				        	split[i] = URLDecoder.decode(split[i], "UTF-8");
+				        }
 				        if( split != null && split.length >= 5) {
 				        	final PayLogic payLogic = new PayLogic(mContext);
 							if (!payLogic.checkAlipayPackage()) {
@@ -526,8 +528,10 @@ public class WidgetWeb extends NestView {
 					try {
 				        URL myURL = new URL(url);
 				        String query = myURL.getQuery(); 
-				        query = URLDecoder.decode(query, "UTF-8");
 				        String[] split = query.split("&");
+				        for (int i = 0; i < split.length; i++) {
+				        	split[i] = URLDecoder.decode(split[i], "UTF-8");
+				        }
 				        if(split != null && split.length >= 6) {
 				        	PayLogic payLogic = new PayLogic(mContext);
 				        	
