@@ -653,7 +653,7 @@ public class ActivityWeiLiveRecord extends ActivityBase implements View.OnClickL
 
 			AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 			am.setMicrophoneMute(false);
-			am.setMode(AudioManager.MODE_IN_CALL);
+			am.setMode(AudioManager.MODE_NORMAL);
 			
 			mChatFullScreen.hide();
 			mChatFullScreen.destroy();
@@ -679,8 +679,10 @@ public class ActivityWeiLiveRecord extends ActivityBase implements View.OnClickL
 	public void onStop() {		
 		// Leaving the screen during an active upload ends the recording. Before upload starts, the
 		// activity survives onStop.
-		if(mUploading)
+		if(mUploading && mRunning) {
+			tryDeatroyWl(mWeLiveBean);
 			exit();
+		}
 		
 		super.onStop();
 	};
