@@ -437,6 +437,7 @@ public class WeiLChatRoomView {
 					}
 				} else {
 					// play
+					stopPlay();
 					mCurrentPlayIsGuest = isGuest;
 					play(uri, position);
 				}
@@ -571,6 +572,8 @@ public class WeiLChatRoomView {
 					mVoiceRecordStartTime = SystemClock.elapsedRealtime();
 					mCanCancel = false;
 					mPopupShow = true;
+					SWToast.getToast().getHandler()
+							.removeCallbacks(mRunnableDismissPopup);
 					SWToast.getToast().getHandler()
 							.removeCallbacks(mRunnableStartRecord);
 					// Recording is posted to the handler rather than started inline, so the popup
@@ -843,7 +846,8 @@ public class WeiLChatRoomView {
 	}
 
 	// Pass true to send the file and false to delete it. When there is no recorder, nothing
-	// happens. If stop() throws, the method returns early and the file is left untouched.
+	// happens. If stop() throws, the recorder is released, the file is deleted and the method
+	// returns early.
 	private void stopRecord(boolean send) {
 		if (mMediaRecorder != null) {
 			try {
@@ -852,6 +856,10 @@ public class WeiLChatRoomView {
 				mMediaRecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				new File(mCurrentRecUri.getPath()).delete();
+				mCurrentRecUri = null;
 				return;
 			}
 			Uri temp = mCurrentRecUri;
