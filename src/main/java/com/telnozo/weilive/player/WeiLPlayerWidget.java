@@ -363,6 +363,8 @@ public class WeiLPlayerWidget implements StatusCheck, PlayerCtrlClickListener,
 			mGetDetailAndPlay = false;
 			mSeekPosSecond = 0;
 			mWeLiveBean = weLiveBean;
+			viewerCount = null;
+			new LoadWeliveFinishResult(){}.execute();
 			mTextViewTitle.setText(mWeLiveBean.title);
 			checkLive();
 			// Rejoins the chat room only when the chat id changed, so the same room is not reset
@@ -464,6 +466,7 @@ public class WeiLPlayerWidget implements StatusCheck, PlayerCtrlClickListener,
 		mFullScreenCtrl.onDestroy();
 		mSmallCtrl.onDestroy();
 		mWeiLChatRoomView.onDestroy();
+		mTimer.cancel();
 		mPlayerManager.stop();
 	}
 
@@ -1121,25 +1124,29 @@ public class WeiLPlayerWidget implements StatusCheck, PlayerCtrlClickListener,
 
 			@Override
 			public void run() {
-				if (mWeLiveBean != null) {
-					WeLiveBean bean = MediaUtil.getWlDetail(mWeLiveBean._id,
+				final WeLiveBean requested = mWeLiveBean;
+				if (requested != null) {
+					final WeLiveBean bean = MediaUtil.getWlDetail(requested._id,
 							UserManager.getManager().getUserInfo().mpno);
-					if (bean != null && mRunning) {
-						if (mGetDetailAndPlay) {
-								mWeLiveBean = bean;
-								if (mWeLiveBean.type != 2) {
-									mGetDetailAndPlay = false;
-									mActivity.runOnUiThread(new Runnable() {
+					if (bean != null) {
+						mActivity.runOnUiThread(new Runnable() {
 
-										@Override
-										public void run() {
-											startPlayReally();
-										}
-									});
+							@Override
+							public void run() {
+								if (!mRunning || mWeLiveBean != requested) {
+									return;
 								}
-						} else {
-							mWeLiveBean = bean;
-						}
+								if (mGetDetailAndPlay) {
+									mWeLiveBean = bean;
+									if (mWeLiveBean.type != 2) {
+										mGetDetailAndPlay = false;
+										startPlayReally();
+									}
+								} else {
+									mWeLiveBean = bean;
+								}
+							}
+						});
 					}
 				}
 			}
@@ -1280,8 +1287,8 @@ public class WeiLPlayerWidget implements StatusCheck, PlayerCtrlClickListener,
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Runs once from the constructor; the viewer count used by showFinishInfo comes only
-			// from this result.
+			// Runs from the constructor and on each bean change; the viewer count used by
+			// showFinishInfo comes only from this result.
 			return WeliveUtils.geWeliveFinishResultInfo(mWeLiveBean == null ? "" : mWeLiveBean._id);
 		}
 
