@@ -284,7 +284,7 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 				String tag = "";
 				// Matches on cid; the first matching index wins. An empty tag means no tab
 				// matched.
-				for (int i = 0; i < bottomColumnEntry.list.size(); i++) {
+				for (int i = 0; bottomColumnEntry != null && i < bottomColumnEntry.list.size(); i++) {
 					ColumnItemEntry itemEntry = bottomColumnEntry.list.get(i);
 					if (itemEntry.cid == pushItemEntry.cid) {
 						tag = String.valueOf(i);
@@ -489,7 +489,7 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 		// tab) if none.
 		String tag = "0";
 		ColumnItemEntry columnItemEntry = null;
-		for (int i = 0; i < bottomColumnEntry.list.size(); i++) {
+		for (int i = 0; bottomColumnEntry != null && i < bottomColumnEntry.list.size(); i++) {
 			columnItemEntry = bottomColumnEntry.list.get(i);
 			if (300 == columnItemEntry.menutype && 21 == columnItemEntry.listtype) {
 				tag = String.valueOf(i);
