@@ -230,9 +230,9 @@ public class SplashActivity extends ActivityBase {
 			// entry is started.
 			if (!isJump) {
 				// 如果广告如果不为空,显示广告，否则直接进入
-				if (result != null && result.list.size() > 0) {
-					// The last entry of the ad list is shown. If list is null while result is not,
-					// this check throws.
+				if (result != null && result.list != null && result.list.size() > 0) {
+					// The last entry of the ad list is shown. A null list leads to the delayed
+					// entry without an ad.
 					ADEntry.Entry adEntry = result.list.get(result.list.size() - 1);
 
 					// 使用universal image loader来加载广告
