@@ -17,6 +17,7 @@ import com.telnozo.zero.third.menu.model.MediaEntry;
 import com.telnozo.zero.third.menu.model.MediaItemEntry;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,10 +59,13 @@ public class HeadLineAdapter extends BaseAdapter {
 
 	/**
 	 * This appends to the current list. If mediaItemEntries is still null, because no data was
-	 * ever set or setData got null, addAll throws.
+	 * ever set or setData got null, a new list is started first.
 	 */
 	public void setLastData(MediaEntry mediaEntry) {
 		if (mediaEntry != null&&mediaEntry.list.size() >= 0) {
+			if (mediaItemEntries == null) {
+				mediaItemEntries = new ArrayList<MediaItemEntry>();
+			}
 			mediaItemEntries.addAll(mediaEntry.list);
 			this.notifyDataSetChanged();
 		} 
