@@ -14,6 +14,7 @@ import com.telnozo.zero.third.listener.IListItemClickListener;
 import com.telnozo.zero.third.menu.model.MediaEntry;
 import com.telnozo.zero.third.menu.model.MediaItemEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,6 +47,9 @@ public class LitChiViewAdapter extends BaseAdapter {
     public void setLastData(MediaEntry mediaentry){
         if (mediaentry==null||mediaentry.list==null||mediaentry.list.size()<=0){
             return;
+        }
+        if (mMediaList == null) {
+            mMediaList = new ArrayList<MediaItemEntry>();
         }
         mMediaList.addAll(mediaentry.list);
         notifyDataSetChanged();
