@@ -17,6 +17,7 @@ import com.telnozo.zero.third.menu.model.MediaItemEntry;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SingleViewAdapter extends BaseAdapter {
@@ -45,9 +46,12 @@ public class SingleViewAdapter extends BaseAdapter {
 	}
 
 	public void setLastData(MediaEntry mediaEntry) {
-		// Appends to the existing list in place, so the list from the earlier setData must be
-		// non-null and accept additions.
+		// Appends to the existing list in place; if the earlier setData left no list, a new list is
+		// started first.
 		if (mediaEntry != null && mediaEntry.list != null &&mediaEntry.list.size()>0) {
+			if (mMediaList == null) {
+				mMediaList = new ArrayList<MediaItemEntry>();
+			}
 			mMediaList.addAll(mediaEntry.list);
 			notifyDataSetChanged(); 
 		}
@@ -131,8 +135,9 @@ public class SingleViewAdapter extends BaseAdapter {
 			}
 			
 			holder.title.setText(news.title);
-			// Only case 0 changes visibility, so a view hidden by one row stays hidden when it is
-			// recycled for a row with a labelled tag.
+			// The label is made visible for every row and only case 0 hides it, so a recycled
+			// view shows the label again for a row with a labelled tag.
+			holder.type.setVisibility(View.VISIBLE);
 			switch (news.tagtype) {
 			case 0:  //不显示
 				holder.type.setVisibility(View.GONE);
@@ -168,6 +173,7 @@ public class SingleViewAdapter extends BaseAdapter {
 				holder.type.setText("音乐");
 				break;
 			default:
+				holder.type.setText("");
 				break;
 			}
 			ImageLoader.getInstance().displayImage(news.pics, holder.image,Options.getHeadOptions());
