@@ -408,9 +408,7 @@ public class BannerView extends NestView {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-      if (position < adImages.size()) {
-        container.removeView(adImages.get(position));
-      }
+      container.removeView((View) object);
     }
   }
 
