@@ -78,9 +78,11 @@ public class BusinessUtils {
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				if (jsonResult != null) {
 					BusinessModel businessModel = (BusinessModel) ParseUtils.parse(jsonResult, BusinessModel.class);
-					// This throws if the list is empty or the parse gives null. The catch below
-					// then turns that into a null return.
-					Log.i(TAG, businessModel.list.get(0).name);
+					// The first name is logged only when the parse gives a model with a non-empty
+					// list.
+					if (businessModel != null && businessModel.list != null && !businessModel.list.isEmpty()) {
+						Log.i(TAG, businessModel.list.get(0).name);
+					}
 					// Returning here skips the connection-manager shutdown further down, so that
 					// only runs on the non-200 path.
 					return businessModel;
