@@ -301,6 +301,10 @@ public class ActivityUserCenter extends ActivityBase implements View.OnClickList
 				new GetCoinTask(new GetCoinAsyncTaskDoneListener() {
 					@Override
 					public void done(GetCoinBean getCoinBean) {
+						// The user may have left before the reply, so no dialog is touched then.
+						if(isFinishing()){
+							return;
+						}
 						showDialog(false);
 						// A null bean is treated as a failure: the qiandao_ed sample (id 2) plays
 						// and a generic failure toast is shown.
