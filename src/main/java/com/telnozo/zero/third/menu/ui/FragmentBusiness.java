@@ -39,13 +39,16 @@ public class FragmentBusiness extends FragmentBase {
 	private TextView tv_applybusiness;
 	
 	/**
-	 * Stores the entry in a field rather than in arguments. After the system recreates the
-	 * fragment, columnItemEntry is null and initViews would throw.
+	 * Stores the entry in the field and in the "params_menu_type" argument, so that it is
+	 * restored when the system recreates the fragment.
 	 */
 	public static FragmentBusiness newInstance (ColumnItemEntry columnItemEntry) {
 		FragmentBusiness fb = new FragmentBusiness();
 
 		fb.columnItemEntry = columnItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", columnItemEntry);
+		fb.setArguments(args);
 
 		return fb;
 	}
