@@ -63,6 +63,9 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 			ColumnItemEntry columnItemEntry) {
 		FragmentMultiColumnMenu newFragment = new FragmentMultiColumnMenu();
 		newFragment.lastColumnItemEntry = columnItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", columnItemEntry);
+		newFragment.setArguments(args);
 		return newFragment;
 	}
 
@@ -144,8 +147,7 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 		}
 		// The adapter starts with no data and getCount returns 0 until setData is called from the
 		// load task or the popup dismiss listener.
-		newsPagerAdapter = new NewsPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+		newsPagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		pager.setAdapter(newsPagerAdapter);
 
@@ -466,7 +468,9 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 		@Override
 		public void onDismiss() {
 			// Rebuilds the tabs from the saved list after the popup closes, keeping only in-menu
-			// columns. This uses columnEntry.list in place, so columnEntry must already be loaded.
+			// columns. This uses columnEntry.list in place, and does nothing until columnEntry is loaded.
+			if (columnEntry == null)
+				return;
 			List<ColumnItemEntry> tempColumns = ColumnListMenuManager
 					.getInstance().loadLocalNewsColumn();
 			columnEntry.list.clear();
