@@ -38,9 +38,18 @@ public abstract class FragmentNestView extends FragmentBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
+		if (bundle == null) {
+			bundle = savedInstanceState;
+		}
 		if (bundle != null) {
 			setColumn((ColumnItemEntry) bundle.getSerializable("params_menu_type"));
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("params_menu_type", columnItemEntry);
 	}
 
 	@Override
