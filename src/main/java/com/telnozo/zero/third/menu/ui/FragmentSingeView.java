@@ -36,13 +36,15 @@ public class FragmentSingeView extends FragmentBase{
 	private BannerView adView;
 	
 	/**
-	 * Stores the column on the instance field only; onCreate replaces it from the
-	 * "params_menu_type" argument when arguments are set, so a fragment built without arguments
-	 * depends on this field alone.
+	 * Stores the column on the instance field and in the "params_menu_type" argument, which
+	 * onCreate reads, so it is restored when the system recreates the fragment.
 	 */
 	public static FragmentSingeView newInstance(ColumnItemEntry columnItemEntry) {
 		FragmentSingeView fragment = new FragmentSingeView();
 		fragment.columnItemEntry = columnItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", columnItemEntry);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	@Override
@@ -146,9 +148,11 @@ public class FragmentSingeView extends FragmentBase{
 		@Override
 		protected void onPostExecute(MediaEntry result) {
 			super.onPostExecute(result);
-			// pageIndex advances after every completed load, even when the result is null or
-			// empty.
-			pageIndex++;
+			// pageIndex advances only after a load that returned items, so a failed or empty
+			// page is requested again next time.
+			if (result != null && result.list.size() > 0) {
+				pageIndex++;
+			}
 			mediaEntry = result;
 			if (isLoadMore) {
 				isLoadMore = false;
