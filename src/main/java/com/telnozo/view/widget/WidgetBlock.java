@@ -143,13 +143,13 @@ public class WidgetBlock extends NestView {
 				viewHolder = (ItemHolder) convertView.getTag();
 			}
 			// The first time position 0 is bound, a timestamp is stored on the parent. After that,
-			// any rebind of position 0 within 2000 ms of it returns the view without rebinding, to
-			// stop repeated refreshes of the first cell.
+			// any rebind of position 0 within 2000 ms of it returns the view without rebinding when
+			// the view already shows that item, to stop repeated refreshes of the first cell.
 			if (position == 0) {
 				//防止第0个位置重复刷新
 				if (parent.getTag(R.id.image) != null) {
 					long lasttime = (Long) parent.getTag(R.id.image);
-					if (System.currentTimeMillis() - lasttime < 2000) {
+					if (viewHolder.bean == mMediaList.get(position) && System.currentTimeMillis() - lasttime < 2000) {
 						return convertView;
 					}
 				} else {
@@ -158,6 +158,7 @@ public class WidgetBlock extends NestView {
 			}
 
 			MediaBean bean = mMediaList.get(position);
+			viewHolder.bean = bean;
 			viewHolder.text.setText(bean.getTitle());
 			// createTime is in seconds. The long literal makes the multiply by 1000 happen in
 			// long, so millisecond values cannot overflow an int.
@@ -187,6 +188,7 @@ public class WidgetBlock extends NestView {
 		TextView date;
 		ImageView image;
 		TextView text;
+		MediaBean bean;
 	}
 	//成员函数
 	@SuppressWarnings("deprecation")
