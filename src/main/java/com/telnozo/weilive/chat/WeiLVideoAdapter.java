@@ -106,11 +106,11 @@ public class WeiLVideoAdapter extends BaseAdapter{
 		}
 		
 		
-		//首次加载后2秒内不再绑定第一项的数据。
+		//首次加载后2秒内不再绑定第一项的数据（该项已显示时）。
 		if(position==0){
 			if(parent.getTag(R.id.image)!=null){
 				long ms=(Long) parent.getTag(R.id.image);
-				if((System.currentTimeMillis() - ms)<2000){
+				if(holder.bean == getItem(position) && (System.currentTimeMillis() - ms)<2000){
 					return convertView;
 				}
 			}else{
@@ -120,6 +120,7 @@ public class WeiLVideoAdapter extends BaseAdapter{
 		
 		
 		WeLiveBean bean = this.getItem(position);
+		holder.bean = bean;
 		if (bean != null) {
 
 			long t = 0;
@@ -157,5 +158,6 @@ public class WeiLVideoAdapter extends BaseAdapter{
 		@ViewInject(R.id.text)
 		TextView text;
 		
+		WeLiveBean bean;
 	}
 }
