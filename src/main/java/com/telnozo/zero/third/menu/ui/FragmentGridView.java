@@ -32,6 +32,9 @@ public class FragmentGridView extends FragmentBase {
     public static FragmentGridView newInstance(ColumnItemEntry columnItemEntry) {
         FragmentGridView f = new FragmentGridView();
         f.columnItemEntry = columnItemEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("params_menu_type", columnItemEntry);
+        f.setArguments(args);
         f.columnBean=ModelUtils.getCMSColumnBean(columnItemEntry);
         return f;
     }
