@@ -39,6 +39,9 @@ public class FragmentHeadLine extends FragmentBase {
     public static FragmentHeadLine newInstance(ColumnItemEntry mediaItemEntry) {
         FragmentHeadLine f = new FragmentHeadLine();
         f.columnItemEntry = mediaItemEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("params_menu_type", mediaItemEntry);
+        f.setArguments(args);
         return f;
     }
     private View v;
