@@ -76,6 +76,9 @@ public class FragmentLitChiHome extends FragmentBase{
 	public static FragmentLitChiHome newInstance(final ColumnItemEntry mediaItemEntry) {
 		final FragmentLitChiHome f = new FragmentLitChiHome();
 		f.columnItemEntry = mediaItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", mediaItemEntry);
+		f.setArguments(args);
 		return f;
 	}
 
