@@ -65,6 +65,9 @@ public class FragmentLitChiWeLive extends FragmentBase{
 	public static FragmentLitChiWeLive newInstance(final ColumnItemEntry mediaItemEntry) {
 		final FragmentLitChiWeLive f = new FragmentLitChiWeLive();
 		f.columnItemEntry = mediaItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", mediaItemEntry);
+		f.setArguments(args);
 		return f;
 	}
 
