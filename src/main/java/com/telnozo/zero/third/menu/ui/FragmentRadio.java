@@ -49,6 +49,9 @@ public class FragmentRadio extends FragmentBase {
             ColumnItemEntry columnItemEntry) {
         FragmentRadio newFragment = new FragmentRadio();
         newFragment.columnItemEntry = columnItemEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("params_menu_type", columnItemEntry);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
