@@ -53,6 +53,9 @@ public class FragmentWaterFall extends FragmentBase implements XListView.IXListV
 	public static FragmentWaterFall newInstance(ColumnItemEntry mediaItemEntry) {
 		FragmentWaterFall fragment = new FragmentWaterFall();
 		fragment.mediaItemEntry = mediaItemEntry;
+		Bundle args = new Bundle();
+		args.putSerializable("params_menu_type", mediaItemEntry);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	@Override
