@@ -74,6 +74,9 @@ public class FragmentWelive extends FragmentBase {
     public static FragmentWelive newInstance(ColumnItemEntry columnItemEntry) {
         FragmentWelive fragment = new FragmentWelive();
         fragment.columnItemEntry = columnItemEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("params_menu_type", columnItemEntry);
+        fragment.setArguments(args);
         return fragment;
     }
 
