@@ -99,6 +99,9 @@ public class LoginActivity extends ActivityBase implements
 
     @Override
     protected void onDestroy() {
+        if (_pdPUD != null) {
+            _pdPUD.dismiss();
+        }
         super.onDestroy();
         if (userReceiver != null) {
             unregisterReceiver(userReceiver);
