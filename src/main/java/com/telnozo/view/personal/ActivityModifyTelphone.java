@@ -44,6 +44,9 @@ public class ActivityModifyTelphone extends ActivityBase implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (_pdPUD != null) {
+            _pdPUD.dismiss();
+        }
         super.onDestroy();
     }
 
