@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,30 @@ public class PlayerVideoTest {
 		assertEquals("startPlay http://media.example:5000/live/xyxw.m3u8&playseek=" + news.getUtc() / 1000 + "-"
 				+ news.getEndUtc() / 1000, lastPlayed());
 		assertTrue(MediaPlayerManager.getManager().isPlaying());
+	}
+
+	@Test
+	public void theGuideShowsTodayWhereTheLocalDateIsNotUtcs() throws Exception {
+		TimeZone given = TimeZone.getDefault();
+		// twelve hours from UTC, on the side where the local date is not UTC's date now
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "Etc/GMT+12" : "Etc/GMT-12"));
+		try {
+			PlayerVideo player = playFirstChannel();
+			player.findViewById(R.id.playback_select).performClick();
+			final ListView epg = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+					.getContentView().findViewById(R.id.player_playback_epg_listview);
+			waitFor(() -> epg.getAdapter().getCount() > 0);
+
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			assertEquals(midnight.getTimeInMillis(), ((EPGAdapter) epg.getAdapter()).getmEPGList().get(0).getUtc());
+		} finally {
+			TimeZone.setDefault(given);
+		}
 	}
 
 	@Test

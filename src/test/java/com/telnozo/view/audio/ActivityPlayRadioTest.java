@@ -20,6 +20,7 @@ import com.telnozo.sdk.fuyao.TestAccounts;
 import com.telnozo.sdk.media.MediaBean;
 import com.telnozo.sdk.media.MediaManager;
 import com.telnozo.stubserver.StubServer;
+import com.telnozo.view.fuyao.EventAction;
 import com.telnozo.xinyu.R;
 
 import org.junit.BeforeClass;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayRadioTest {
@@ -93,6 +96,26 @@ public class ActivityPlayRadioTest {
 		activity.findViewById(R.id.iv_start_pause).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.ic_radio_start, icon(activity));
+	}
+
+	@Test
+	public void eachReplayedProgrammePlaysItsRecordingAndTheStationKeepsItsLiveStream() throws Exception {
+		List<BroadcastsEntry.Entry> stations = AudioUtils.getAudioList().list;
+		ActivityPlayRadio activity = open(stations, 0);
+		long now = System.currentTimeMillis() / 1000;
+		List<ProgramEntry.Entry> past = AudioUtils.getAudioProgramList("fm1", now - 2 * 86400, now - 86400).list;
+
+		for (int index = 1; index <= 2; index++) {
+			// as the programme list asks for a replay
+			Intent replay = new Intent();
+			replay.putExtra("param_entry_reply_entry", (Serializable) past);
+			replay.putExtra("param_entry_reply_index", index);
+			EventBus.getDefault().post(new EventAction(replay, "e_message_radio_replay"));
+			shadowOf(Looper.getMainLooper()).idle();
+			List<ShadowLog.LogItem> played = ShadowLog.getLogsForTag("AudioPlayer");
+			assertEquals("playAudio:" + past.get(index).url, played.get(played.size() - 1).msg);
+		}
+		assertEquals("http://media.example:5000/radio/fm1.m3u8", stations.get(0).url);
 	}
 
 	@Test
