@@ -119,6 +119,15 @@ public class VodViewTest {
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("钢城岁月", text(results, 0, R.id.title));
 
+		// back to the list and into search again: the same key finds the programme again
+		activity.findViewById(R.id.drawer_change_btn).performClick();
+		activity.findViewById(R.id.search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) activity.findViewById(R.id.search_key)).setText("gcsy");
+		activity.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals("钢城岁月", text(results, 0, R.id.title));
+
 		((EditText) activity.findViewById(R.id.search_key)).setText("赵强");
 		activity.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> results.getAdapter().getCount() > 0);
