@@ -574,9 +574,9 @@ public class VodDetailView {
 			// equal priorities the earliest stays; an empty list gives null.
 			int priority = -99;
 			for (UrlBean bean : list) {
-				int say = parseProvider(bean.getUrl());
-				if (say > priority) {
-					priority = say;
+				int providerPriority = parseProvider(bean.getUrl());
+				if (providerPriority > priority) {
+					priority = providerPriority;
 					usingBean = bean;
 				}
 			}
