@@ -108,8 +108,8 @@ public class VodDetailView {
 	private DialogProgress mDialogProgress = null; // 加载中提示
 
 	private boolean mIsRunning = true; // 是否运行状态
-	private boolean mSelectedList = true; // 选集数组
-	private boolean mSelectedGrid = true; // 选集网格
+	private boolean mSerialListShown = true; // 选集列表是否显示
+	private boolean mSerialGridShown = true; // 选集网格是否显示
 
 	private volatile boolean mAuthening = false; // 正在认证
 	private TextView mProviderTime;
@@ -331,19 +331,19 @@ public class VodDetailView {
 					if (mBean != null) {
 						if (mBean.getMeta() == 3
 								|| mBean.getMeta() == 4) {
-							if (mSelectedList) {
-								mSelectedList = false;
+							if (mSerialListShown) {
+								mSerialListShown = false;
 								mGroupListAdapter.notifyDataSetChanged();
 							} else {
-								mSelectedList = true;
+								mSerialListShown = true;
 								mGroupListAdapter.notifyDataSetChanged();
 							}
 						} else if (mBean.getMeta() == 2) {
-							if (mSelectedGrid) {
-								mSelectedGrid = false;
+							if (mSerialGridShown) {
+								mSerialGridShown = false;
 								mSerialGridAdapter.notifyDataSetChanged();
 							} else {
-								mSelectedGrid = true;
+								mSerialGridShown = true;
 								mSerialGridAdapter.notifyDataSetChanged();
 							}
 						}
@@ -625,9 +625,9 @@ public class VodDetailView {
 		@Override
 		public int getCount() {
 			synchronized (mSyncObject) {
-				// With selection off the grid reports no items, which is how the select button
+				// With mSerialGridShown false the grid reports no items, which is how the select button
 				// hides it.
-				return mSelectedGrid ? mDetailProvider.serialList.size() : 0;
+				return mSerialGridShown ? mDetailProvider.serialList.size() : 0;
 			}
 		}
 
@@ -681,7 +681,7 @@ public class VodDetailView {
 		@Override
 		public int getCount() {
 			synchronized (mSyncObject) {
-				return mSelectedList ? mDetailProvider.serialList.size() : 0;
+				return mSerialListShown ? mDetailProvider.serialList.size() : 0;
 			}
 		}
 
@@ -895,16 +895,16 @@ public class VodDetailView {
 			// Meta decides the selector: none for 6 and 1, grid for 2, list for 3 and 4.
 			if (6 == mBean.getMeta() || 1 == mBean.getMeta()) {
 				mSelectBtn.setVisibility(View.GONE);
-				mSelectedList = false;
-				mSelectedGrid = false;
+				mSerialListShown = false;
+				mSerialGridShown = false;
 			} else if (2 == mBean.getMeta()) {
 				mSelectBtn.setVisibility(View.VISIBLE);
-				mSelectedList = false;
-				mSelectedGrid = true;
+				mSerialListShown = false;
+				mSerialGridShown = true;
 			} else if (4 == mBean.getMeta() || 3 == mBean.getMeta()) {
 				mSelectBtn.setVisibility(View.VISIBLE);
-				mSelectedList = true;
-				mSelectedGrid = false;
+				mSerialListShown = true;
+				mSerialGridShown = false;
 			}
 
 			mDetailScrollView.scrollTo(0, 0);
