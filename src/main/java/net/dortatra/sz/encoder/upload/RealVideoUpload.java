@@ -192,8 +192,8 @@ public class RealVideoUpload {
 			// Cleared before the network check, so sendData drops input while no network is
 			// available.
 			mStatusOk = false;
-			ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
-        	NetworkInfo info = cwjManager.getActiveNetworkInfo();  
+			ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
+        	NetworkInfo info = connectivityManager.getActiveNetworkInfo();  
             if (info != null && info.isAvailable() && info.isConnected()) {  
                 switch (info.getType()) {
                     case ConnectivityManager.TYPE_WIFI:
