@@ -265,9 +265,9 @@ public class RealVideoUpload {
 		// Only an empty marker file is created. Its name holds the time, the seconds since first
 		// connect and the weilive id. Files under FILE_DIR are pruned by deleteOldFiles after 7
 		// days.
-		String df = MyApplication.CACHE_DIR_FULL + FILE_DIR + "sendover/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) +
+		String markerPath = MyApplication.CACHE_DIR_FULL + FILE_DIR + "sendover/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) +
 				"-sencond-" + (System.currentTimeMillis() - mStartUtcMs)/1000+ "--" + (mWeiliveId==null?"null":mWeiliveId);
-		File f = new File(df);
+		File f = new File(markerPath);
         if (!f.getParentFile().exists()) {
         	f.getParentFile().mkdirs();
         }
@@ -392,9 +392,9 @@ public class RealVideoUpload {
                             datas.get(indexSend).valid = false;
                             indexSend = (indexSend + 1) % BUFFER_NUM;
 						} catch (java.lang.Exception e) {
-							String df = MyApplication.CACHE_DIR_FULL + FILE_DIR + "write/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
+							String markerPath = MyApplication.CACHE_DIR_FULL + FILE_DIR + "write/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
                                     + "-sencond-" + (System.currentTimeMillis() - mStartUtcMs)/1000+ "--" + (mWeiliveId==null?"null":mWeiliveId);
-                            File f = new File(df);
+                            File f = new File(markerPath);
                             if (!f.getParentFile().exists()) {
                             	f.getParentFile().mkdirs();
                             }
@@ -424,9 +424,9 @@ public class RealVideoUpload {
                     // flight.
                     if (datas.get((indexSave + 1) % BUFFER_NUM).valid) {
                         SWToast.getToast().toast(R.string.weilive_send_network_not_good, false, 0xFFFF0000, 0);
-                        String df = MyApplication.CACHE_DIR_FULL + FILE_DIR + "/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
+                        String markerPath = MyApplication.CACHE_DIR_FULL + FILE_DIR + "/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
                                 + "-sencond-" + (System.currentTimeMillis() - mStartUtcMs)/1000+ "--" + (mWeiliveId==null?"null":mWeiliveId);
-                        File f = new File(df);
+                        File f = new File(markerPath);
                         if (!f.getParentFile().exists()) {
                         	f.getParentFile().mkdirs();
                         }
