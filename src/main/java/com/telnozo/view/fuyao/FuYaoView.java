@@ -503,8 +503,8 @@ public class FuYaoView {
 		handler.obtainMessage(3, voucherEntry).sendToTarget();
 	}
 
-	protected void updateActivityView(ActivityEntry acti) {
-		handler.obtainMessage(1, acti).sendToTarget();
+	protected void updateActivityView(ActivityEntry activityEntry) {
+		handler.obtainMessage(1, activityEntry).sendToTarget();
 	}
 
 	/**
@@ -518,8 +518,8 @@ public class FuYaoView {
 
 			switch (msg.what) {
 			case 1: {
-				ActivityEntry acti = (ActivityEntry) msg.obj;
-				mListAdapter.setData(acti.activityItems);
+				ActivityEntry activityEntry = (ActivityEntry) msg.obj;
+				mListAdapter.setData(activityEntry.activityItems);
 				mListAdapter.notifyDataSetChanged();
 			}
 				break;
