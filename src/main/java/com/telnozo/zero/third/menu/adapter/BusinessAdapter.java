@@ -51,7 +51,7 @@ public class BusinessAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BusinessModel.BussinessInfo2 info = businessModel.list.get(position);
+		BusinessModel.BusinessItem info = businessModel.list.get(position);
 		holder.title.setText(info.name);
 		ImageLoader.getInstance().displayImage(info.img, holder.image);
 		return convertView;

@@ -9,10 +9,10 @@ import java.util.List;
  * differently.
  */
 public class BusinessModel implements Serializable {
-    public List<BussinessInfo2> list = new ArrayList<BussinessInfo2>();
+    public List<BusinessItem> list = new ArrayList<BusinessItem>();
     public String code;
 
-    public class BussinessInfo2 implements Serializable {
+    public class BusinessItem implements Serializable {
         private static final long serialVersionUID = 1L;
         public String _id;
         public int faith;

@@ -94,7 +94,7 @@ public class FragmentBusinessTest {
 		assertEquals("1", BusinessUtils.SetBusiness(name, "李四", "13700000000", "渝水区", "推广", "小店", "", mpno, null));
 
 		boolean served = false;
-		for (BusinessModel.BussinessInfo2 b : BusinessUtils.getBusiness().list) {
+		for (BusinessModel.BusinessItem b : BusinessUtils.getBusiness().list) {
 			served |= name.equals(b.name);
 		}
 		assertEquals(true, served);
