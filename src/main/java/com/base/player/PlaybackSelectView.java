@@ -101,7 +101,7 @@ public class PlaybackSelectView {
 				Message msg = new Message();
 				// Message 20 carries the media bean and its URL provider, to start live playback
 				// on the outer handler.
-				msg.what = 20;
+				msg.what = PlayerVideo.MSG_SELECT_LIVE;
 				msg.setData(data);
 				mHandlerOut.sendMessage(msg);
 				
@@ -145,7 +145,7 @@ public class PlaybackSelectView {
 			data.putSerializable("MSG_PLAYBACK_URL_ARG", arg.toString());
 			Message msg = new Message();
 			// Message 19 carries only the seek argument for the outer handler.
-			msg.what = 19;
+			msg.what = PlayerVideo.MSG_SELECT_PLAYBACK;
 			msg.setData(data);
 			mHandlerOut.sendMessage(msg);	
 		}

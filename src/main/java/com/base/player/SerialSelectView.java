@@ -265,7 +265,7 @@ public class SerialSelectView {
 					Message msg = Message.obtain();
 					// The outer handler receives code 18 with the chosen episode in arg1; mSerial
 					// is updated first so the highlight moves on the refresh below.
-					msg.what = 18;
+					msg.what = PlayerVideo.MSG_SELECT_SERIAL;
 					mSerial = serial;
 					msg.arg1 = mSerial;
 					mHandlerOut.sendMessage(msg);
