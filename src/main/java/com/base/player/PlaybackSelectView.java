@@ -380,10 +380,10 @@ private Handler mHandler = new Handler() {
 				break;
 			// Codes from the fetch runnables are mapped onto local show and hide messages, so
 			// every dialog call goes through the two cases above.
-			case 1512456176:
+			case FetchMediaRunnable.FETCH_START:
 				mHandler.sendEmptyMessage(MSG_SHOW_MEDIA_LOADING);
 				break;
-			case 1512456177:
+			case FetchMediaRunnable.FETCH_CANCEL:
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
 			case 1512456186:
@@ -393,7 +393,7 @@ private Handler mHandler = new Handler() {
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
 
-			case 1512456178:
+			case FetchMediaRunnable.FETCH_DONE:
 				handleFetchMedia(msg);
 				break;
 			case 1512456188:

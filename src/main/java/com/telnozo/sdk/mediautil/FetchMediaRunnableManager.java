@@ -40,7 +40,7 @@ public class FetchMediaRunnableManager
                 Message msg = new Message();
                 // The same message code is sent on every removal path to tell the runnable's
                 // handler that its param was dropped.
-                msg.what = 1512456177;
+                msg.what = FetchMediaRunnable.FETCH_CANCEL;
                 Bundle bd = new Bundle();
                 bd.putSerializable("Param", mFetchRunnableList.get(5).mFetchParam);
                 msg.setData(bd);
@@ -88,7 +88,7 @@ public class FetchMediaRunnableManager
                 final FetchMediaParam fetchParam = mFetchRunnableList.get(i).mFetchParam;
                 if(fetchParam != null && fetchParam.equals(runn.mFetchParam)){
                     Message msg = new Message();
-                    msg.what = 1512456177;
+                    msg.what = FetchMediaRunnable.FETCH_CANCEL;
                     Bundle bd = new Bundle();
                     bd.putSerializable("Param", runn.mFetchParam);
                     msg.setData(bd);
@@ -117,7 +117,7 @@ public class FetchMediaRunnableManager
                           || runn.mFetchParam.director != null
                           || runn.mFetchParam.pinyin != null)) {
                     Message msg = new Message();
-                    msg.what = 1512456177;
+                    msg.what = FetchMediaRunnable.FETCH_CANCEL;
                     Bundle bd = new Bundle();
                     bd.putSerializable("Param", runn.mFetchParam);
                     msg.setData(bd);
@@ -140,7 +140,7 @@ public class FetchMediaRunnableManager
            for(int i=0; i<nSize; i++) {
                if(mFetchRunnableList.size() > 1) {
                    Message msg = new Message();
-                   msg.what = 1512456177;
+                   msg.what = FetchMediaRunnable.FETCH_CANCEL;
                    Bundle bd = new Bundle();
                    bd.putSerializable("Param", mFetchRunnableList.get(1).mFetchParam);
                    msg.setData(bd);

@@ -154,11 +154,11 @@ public class LiveMediaView {
 				break;
 			// These case values are matched against what FetchMediaRunnable sends to this handler;
 			// this one only asks for the loading dialog.
-			case 1512456176:
+			case FetchMediaRunnable.FETCH_START:
 				// 显示等待框
 				mHandler.sendEmptyMessage(MSG_SHOW_MEDIA_LOADING);
 				break;
-			case 1512456177:
+			case FetchMediaRunnable.FETCH_CANCEL:
 				// 根据列表是否为空切换显示，并取消等待框
 				if (mMediaList.size() > 0) {
 					mTextNodata.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class LiveMediaView {
 				}
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
-			case 1512456178:
+			case FetchMediaRunnable.FETCH_DONE:
 				Bundle data = msg.getData();
 				if (null != data) {
 					FetchMediaParam tempParam = (FetchMediaParam) data

@@ -107,7 +107,7 @@ public class SearchView {
 			// Results arrive here from every fetch; only those whose param matches a current
 			// request and whose field equals the current key are kept, so replies to an older key
 			// are dropped.
-			case 1512456178:// 视频信息获得
+			case FetchMediaRunnable.FETCH_DONE:// 视频信息获得
 				Bundle data = msg.getData();
 				MediaListBean mediaListBean = null;
 				FetchMediaParam fetchMediaParam = null;
@@ -187,11 +187,11 @@ public class SearchView {
 				}
 				break;
 
-			case 1512456176:// 开始加载
+			case FetchMediaRunnable.FETCH_START:// 开始加载
 				mHandler.sendEmptyMessage(MSG_SHOW_MEDIA_LOADING);
 				break;
 
-			case 1512456177:// 加载结束
+			case FetchMediaRunnable.FETCH_CANCEL:// 加载结束
 				// Hides loading only when no request remains queued.
 				if (FetchMediaRunnableManager.getListSize() == 0) {
 					mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);

@@ -125,7 +125,7 @@ public class VodMediaView
 			Log.i(TAG, "hanlder, msg.what = " + msg.what);
 			switch (msg.what)
 			{
-				case 1512456178:
+				case FetchMediaRunnable.FETCH_DONE:
 				{
 					Bundle data = msg.getData();
 					if (data != null)
@@ -189,12 +189,12 @@ public class VodMediaView
 					FetchMediaRunnableManager.runnableDone();
 					break;
 				}
-				case 1512456176:
+				case FetchMediaRunnable.FETCH_START:
 				{
 					mHandler.sendEmptyMessage(MSG_SHOW_MEDIA_LOADING);
 					break;
 				}
-				case 1512456177:
+				case FetchMediaRunnable.FETCH_CANCEL:
 				{
 					if (mMediaList.size() > 0)
 					{
