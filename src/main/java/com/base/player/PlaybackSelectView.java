@@ -386,17 +386,17 @@ private Handler mHandler = new Handler() {
 			case FetchMediaRunnable.FETCH_CANCEL:
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
-			case 1512456186:
+			case FetchEPGRunnable.FETCH_START:
 				mHandler.sendEmptyMessage(MSG_SHOW_MEDIA_LOADING);
 				break;
-			case 1512456187:
+			case FetchEPGRunnable.FETCH_CANCEL:
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
 
 			case FetchMediaRunnable.FETCH_DONE:
 				handleFetchMedia(msg);
 				break;
-			case 1512456188:
+			case FetchEPGRunnable.FETCH_DONE:
 				handleFetchEPGDone(msg);
 				mHandler.sendEmptyMessage(MSG_HIDE_MEDIA_LOADING);
 				break;
