@@ -1423,7 +1423,7 @@ public class PlayerVideo extends ActivityBase {
 				mHandler.sendEmptyMessageDelayed(MSG_GET_DURATION, 1000);
 				break;
 
-			case 1512456198: {
+			case FetchDetailRunnable.FETCH_DONE: {
 				Bundle extra = msg.getData();
 				if (extra != null) {
 					FetchDetailParam param = (FetchDetailParam) extra

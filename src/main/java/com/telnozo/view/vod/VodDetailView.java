@@ -455,17 +455,17 @@ public class VodDetailView {
 
 			// These three message ids are sent by FetchDetailRunnable: start, end and result of
 			// one detail fetch.
-			case 1512456196: { // 开始获取详情
+			case FetchDetailRunnable.FETCH_START: { // 开始获取详情
 				mHandler.sendEmptyMessage(MSG_SHOW_DETAIL_LOADING);
 				break;
 			}
 
-			case 1512456197: {
+			case FetchDetailRunnable.FETCH_CANCEL: {
 				mHandler.sendEmptyMessage(MSG_HIDE_DETAIL_LOADING);
 				break;
 			}
 
-			case 1512456198: { // 详情
+			case FetchDetailRunnable.FETCH_DONE: { // 详情
 				Bundle data = msg.getData();
 				if (data == null) {
 					Log.w(TAG, "FetchDetailRunnable.FETCH_DONE, null == data");
