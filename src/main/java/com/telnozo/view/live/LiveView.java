@@ -166,7 +166,7 @@ public class LiveView {
 				break;
 			// This literal is the message code that opens the detail page; msg.obj must be a
 			// MediaBean.
-			case 1517293: // 显示详情页
+			case VodDetailView.MSG_SHOW_DETAIL: // 显示详情页
 				mVodDetailView.onResume((MediaBean) msg.obj);
 				changeView(mViewSort.indexOf(TAG_DETAIL));
 				break;

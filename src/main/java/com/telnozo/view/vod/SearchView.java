@@ -468,7 +468,7 @@ public class SearchView {
 				|| 4 == bean.getMeta()
 				|| 2 == bean.getMeta()) {
 			Message msg = Message.obtain();
-			msg.what = 1517293;
+			msg.what = VodDetailView.MSG_SHOW_DETAIL;
 			msg.obj = bean;
 			mHandlerOut.sendMessage(msg);
 		} else {

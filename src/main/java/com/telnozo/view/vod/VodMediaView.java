@@ -931,7 +931,7 @@ public class VodMediaView
 				|| 2 == bean.getMeta())
 		{
 			Message msg = Message.obtain();
-			msg.what = 1517293;
+			msg.what = VodDetailView.MSG_SHOW_DETAIL;
 			msg.obj = bean;
 			mHandlerOut.sendMessage(msg);
 		}

@@ -163,7 +163,7 @@ public class VodView {
 				changeView(mViewSort.indexOf(TAG_MEDIALIST));
 				break;
 
-			case 1517293:
+			case VodDetailView.MSG_SHOW_DETAIL:
 				// 显示点播详情，msg.obj为MediaBean
 				mVodDetailView.onResume((MediaBean) msg.obj);				
 				changeView(mViewSort.indexOf(TAG_DETAIL));
