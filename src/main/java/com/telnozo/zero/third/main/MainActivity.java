@@ -44,6 +44,8 @@ import com.telnozo.zero.third.main.title.TitleManager;
 import com.telnozo.zero.third.menu.logic.ColumnListMenuManager;
 import com.telnozo.zero.third.menu.model.ColumnEntry;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.model.ListType;
+import com.telnozo.zero.third.menu.model.MenuType;
 import com.telnozo.zero.third.menu.ui.FragmentActivityList;
 import com.telnozo.zero.third.menu.ui.FragmentBusiness;
 import com.telnozo.zero.third.menu.ui.FragmentFound;
@@ -332,7 +334,7 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 				columnItemEntry = bottomColumnEntry.list.get(i);
 				// Menu type 1100 columns show an arrow and share the multi-column fragment with
 				// 400.
-				if (1100 == columnItemEntry.menutype) {
+				if (MenuType.MenuTypeNewsHome == columnItemEntry.menutype) {
 					columnItemEntry.showRightArrow = true;
 				}
 				Bundle bundle = new Bundle();
@@ -341,49 +343,49 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 				// menutype picks the fragment; for 300 the listtype chooses within it. Unknown
 				// values in either switch fall back to NewsDefaultFragment.
 				switch (columnItemEntry.menutype) {
-				case 300:
+				case MenuType.MENU_NEWS_NO_COLUMNS:
 					switch (columnItemEntry.listtype) {
-					case 1:
+					case ListType.SingleList:
 						// 单图列表
 						fClass = FragmentSingeView.class;
 						break;
-					case 5:
+					case ListType.LIST_Acivity:
 						// 活动
 						fClass = FragmentActivityList.class;
 						break;
-					case 2:
+					case ListType.GridView:
 						// 表格列表
 						fClass = FragmentGridView.class;
 						break;
-					case 11:
+					case ListType.CLOUND_VOD:
 						// 点播栏目
 						fClass = FragmentVod.class;
 						break;
-					case 6:
+					case ListType.WeLive:
 						// 微直播
 						fClass = FragmentWelive.class;
 						break;
-					case 3:
+					case ListType.Web:
 						// 纯Html栏目
 						fClass = FragmentWeb.class;
 						break;
-					case 4:
+					case ListType.List_No_Img:
 						// 无图列表
 						fClass = FragmentNoImageList.class;
 						break;
-					case 10:
+					case ListType.CLOUND_LIVE:
 						fClass = FragmentLive.class;
 						break ;
-					case 9:
+					case ListType.Radio:
 						fClass = FragmentRadio.class ;
 						break ;
-					case 7:
+					case ListType.HeadLine:
 						fClass = FragmentHeadLine.class;
 						break ;
-					case 8:
+					case ListType.WaterFlow:
 						fClass = FragmentWaterFall.class;
 						break ;
-					case 21:
+					case ListType.Litchi_welive:
 						fClass = FragmentLitChiWeLive.class;
 						break;
 					default:
@@ -391,41 +393,41 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 						break;
 					}
 					break;
-				case 400:
-				case 1100:
+				case MenuType.MENU_NEWS_WITH_COLUMNS:
+				case MenuType.MenuTypeNewsHome:
 					// 多级栏目
 					fClass = FragmentMultiColumnMenu.class;
 					break;
-				case 10:
+				case MenuType.MENU_HOME:
 					// 首页
 					fClass = FragmentHome.class;
 					break;
-				case 110:
+				case MenuType.MENU_RADIO:
 					// 听众
 					fClass = FragmentRadio.class;
 					break;
-				case 1200:
+				case MenuType.MenuTypeService:
 					// 服务
 					fClass = FragmentService.class;
 					break;
-				case 1300:
+				case MenuType.MenuTypeDiscovery:
 					// 发现
 					fClass = FragmentFound.class;
 					break;
-				case 200:
+				case MenuType.MENU_VOD:
 					// 看点
 					fClass = FragmentVod.class;
 					break;
-				case 100:
+				case MenuType.MENU_TV:
                     fClass = FragmentLive.class;
                     break;
-                case 11:
+                case MenuType.MENU_YAO:
 					fClass = FragmentYao.class;
 					break ;
-				case 210:
+				case MenuType.MenuTypeBusiness:
 					fClass = FragmentBusiness.class;
 					break ;
-				case 1500:
+				case MenuType.MenuTypeNiZhiHome:
 					fClass = FragmentLitChiHome.class;
 					break ;
 				default:
@@ -491,7 +493,7 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 		ColumnItemEntry columnItemEntry = null;
 		for (int i = 0; bottomColumnEntry != null && i < bottomColumnEntry.list.size(); i++) {
 			columnItemEntry = bottomColumnEntry.list.get(i);
-			if (300 == columnItemEntry.menutype && 21 == columnItemEntry.listtype) {
+			if (MenuType.MENU_NEWS_NO_COLUMNS == columnItemEntry.menutype && ListType.Litchi_welive == columnItemEntry.listtype) {
 				tag = String.valueOf(i);
 				break;
 			}
@@ -514,7 +516,7 @@ public class MainActivity extends ActivityBase implements TabHost.OnTabChangeLis
 		if (bottomColumnEntry != null && bottomColumnEntry.list.size() > 0) {
 			int index = mTabHost.getCurrentTab();
 			ColumnItemEntry columnItemEntry = bottomColumnEntry.list.get(index);
-			if (6 == columnItemEntry.listtype || 21 == columnItemEntry.listtype)
+			if (ListType.WeLive == columnItemEntry.listtype || ListType.Litchi_welive == columnItemEntry.listtype)
 				return columnItemEntry;
 		}
 		return null;
