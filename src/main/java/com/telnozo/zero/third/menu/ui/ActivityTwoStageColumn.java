@@ -27,6 +27,8 @@ import com.telnozo.view.upload.ActivityUploading;
 import com.telnozo.weilive.ActionBarPopWindow;
 import com.telnozo.xinyu.R;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.model.ListType;
+import com.telnozo.zero.third.menu.model.MenuType;
 import com.telnozo.zero.third.utils.ModelUtils;
 import com.zbar.lib.CaptureActivity;
 
@@ -87,8 +89,8 @@ public class ActivityTwoStageColumn extends ActivityBase {
     private void checkUpload(ColumnItemEntry lastColumnEntry) {
 
         switch (lastColumnEntry.listtype) {
-            case 6:
-            case 21:
+            case ListType.WeLive:
+            case ListType.Litchi_welive:
                 showWeliveTitle(lastColumnEntry.name);
                 break;
             default:
@@ -114,11 +116,11 @@ public class ActivityTwoStageColumn extends ActivityBase {
         switch (menyType) {
             // Menutype -1 and 300 carry no page of their own, so the content is chosen by listtype
             // instead.
-            case -1:
-            case 300:
+            case MenuType.MENU_UNKNOWN:
+            case MenuType.MENU_NEWS_NO_COLUMNS:
                 checkListType();
                 break;
-            case 100: // 直播列表
+            case MenuType.MENU_TV: // 直播列表
 
                 FragmentLive fragmentLive = new FragmentLive(null, null,
                         ModelUtils
@@ -126,7 +128,7 @@ public class ActivityTwoStageColumn extends ActivityBase {
 
                 navgationTo(fragmentLive);
                 break;
-            case 200:// 点播列表
+            case MenuType.MENU_VOD:// 点播列表
 
                 FragmentVod fragmentVod = new FragmentVod(null, null,
                         ModelUtils
@@ -135,7 +137,7 @@ public class ActivityTwoStageColumn extends ActivityBase {
 
                 break;
 
-            case 600: // 个人中心
+            case MenuType.MENU_PERSONAL: // 个人中心
                 intent = new Intent(mContext, ActivityUserCenter.class);
                 mContext.startActivity(intent);
                 finish();
@@ -144,19 +146,19 @@ public class ActivityTwoStageColumn extends ActivityBase {
                 overridePendingTransition(R.anim.fragment_slide_right_enter,
                         R.anim.fragment_slide_left_exit);
                 break;
-            case 110: // 广播列表
+            case MenuType.MENU_RADIO: // 广播列表
                 fb = FragmentRadio.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break;
-            case 210:
+            case MenuType.MenuTypeBusiness:
                 FragmentBusiness fragmentBusiness = FragmentBusiness.newInstance(lastColumnEntry);
                 navgationTo(fragmentBusiness);
                 break;
-            case 1200:// 办事
+            case MenuType.MenuTypeService:// 办事
                 fb = FragmentService.newInstance("");
                 navgationTo(fb);
                 break;
-            case 700: // 商城页面
+            case MenuType.MENU_MARKET: // 商城页面
                 startActivity(new Intent(mContext, ActivityMall.class).putExtra(
                         "url", lastColumnEntry.url)
                         .putExtra("ismarket", true));
@@ -185,18 +187,18 @@ public class ActivityTwoStageColumn extends ActivityBase {
                         R.anim.slide_out_left);
                 break;
 
-            case 1100:
+            case MenuType.MenuTypeNewsHome:
                 fb = FragmentMultiColumnMenu.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break;
 
-            case 1500:
+            case MenuType.MenuTypeNiZhiHome:
 
                 fragment = FragmentLitChiHome.newInstance(lastColumnEntry);
                 navgationTo(fragment);
 
                 break;
-            case 11: // 热门商城
+            case MenuType.MENU_YAO: // 热门商城
                 // Only this case shows the text button on the right, and tapping it opens the mall
                 // with ismarket true. Unlike the other mall cases, this screen stays open
                 // underneath.
@@ -218,14 +220,14 @@ public class ActivityTwoStageColumn extends ActivityBase {
                                 .getCMSColumnBean(lastColumnEntry));
                 navgationTo(fragmentYao);
                 break;
-            case 400:
+            case MenuType.MENU_NEWS_WITH_COLUMNS:
                 // Menutype 400 hides the upload entry here. showUploadView() also checks for 400,
                 // so the entry is not shown again later.
                 upload_to.setVisibility(View.GONE);
                 fb = FragmentMultiColumnMenu.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break;
-            case 13:// 扫一扫
+            case MenuType.MENU_SCAN:// 扫一扫
                 intent = new Intent(mContext, CaptureActivity.class);
                 startActivity(intent);
                 finish();
@@ -245,27 +247,27 @@ public class ActivityTwoStageColumn extends ActivityBase {
         FragmentBase fb;
         switch (listType) {
 
-            case 4:
+            case ListType.List_No_Img:
                 fb = FragmentNoImageList.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 无图新闻列表
-            case 1:
+            case ListType.SingleList:
                 fb = FragmentSingeView.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 大图新闻列表
-            case 2:
+            case ListType.GridView:
                 fb = FragmentGridView.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 小图列表
-            case 5:
+            case ListType.LIST_Acivity:
                 fb = FragmentActivityList.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 活动列表
-            case 8:
+            case ListType.WaterFlow:
                 fb = FragmentWaterFall.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 水布流图片
-            case 3:
+            case ListType.Web:
                 Intent intent = new Intent(mContext, ActivityWebDetail.class);
                 intent.putExtra("title", lastColumnEntry.name);
                 intent.putExtra("url", lastColumnEntry.url);
@@ -279,29 +281,29 @@ public class ActivityTwoStageColumn extends ActivityBase {
                         R.anim.slide_out_left);
 
                 break; // web页面
-            case 7:
+            case ListType.HeadLine:
                 fb = FragmentHeadLine.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 头条
-            case 9:
+            case ListType.Radio:
                 fb = FragmentRadio.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break;
-            case 6:
+            case ListType.WeLive:
                 fb = FragmentWelive.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break; // 微生活
-            case 21:
+            case ListType.Litchi_welive:
                 fb = FragmentLitChiWeLive.newInstance(lastColumnEntry);
                 navgationTo(fb);
                 break;
-            case 10:
+            case ListType.CLOUND_LIVE:
                 FragmentLive f = new FragmentLive(null, null,
                         ModelUtils
                                 .getCMSColumnBean(lastColumnEntry));
                 navgationTo(f);
                 break; // 直播
-            case 11:
+            case ListType.CLOUND_VOD:
                 FragmentBase fv = new FragmentVod(null, null,
                         ModelUtils
                                 .getCMSColumnBean(lastColumnEntry));
@@ -448,7 +450,7 @@ public class ActivityTwoStageColumn extends ActivityBase {
         ib_camera.setVisibility(View.GONE);
         // This test reads the field, the screen's own column, not the parameter. So a column from
         // an event cannot bring the upload entry back on a 400 screen.
-        if (this.lastColumnEntry.menutype != 400) {
+        if (this.lastColumnEntry.menutype != MenuType.MENU_NEWS_WITH_COLUMNS) {
             upload_to.setVisibility(View.VISIBLE);
             upload_to.setOnClickListener(new View.OnClickListener() {
                 @Override
