@@ -35,6 +35,8 @@ import com.telnozo.zero.third.menu.logic.ColumnListMenuManager;
 import com.telnozo.zero.third.menu.logic.MenuUtils;
 import com.telnozo.zero.third.menu.model.ColumnEntry;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.model.ListType;
+import com.telnozo.zero.third.menu.model.MenuType;
 import com.telnozo.zero.third.menu.ui.ActivitySwitchStation;
 import com.telnozo.zero.third.neighbor.NeighborEntry;
 import com.telnozo.zero.third.neighbor.NeighborLogic;
@@ -323,10 +325,10 @@ public class TitleManager {
 		// All menutype branches currently behave the same way; the title depends only on listtype
 		// and upstatus.
 		switch (entry.menutype) {
-		case 300:
+		case MenuType.MENU_NEWS_NO_COLUMNS:
 			checkListTypeTitle(entry);
 			break;
-		case 400:
+		case MenuType.MENU_NEWS_WITH_COLUMNS:
 			checkListTypeTitle(entry);
 			break;
 		default:
@@ -344,10 +346,10 @@ public class TitleManager {
 	private void checkListTypeTitle(ColumnItemEntry entry) {
 		Log.d(TAG, "entry:" + entry.upstatus + "......" + entry.name);
 		switch (entry.listtype) {
-		case 6:
+		case ListType.WeLive:
 			showWeliveTitle(entry);
 			break;
-		case 21:
+		case ListType.Litchi_welive:
 			showWeliveTitle(entry);
 			break;
 		default:
