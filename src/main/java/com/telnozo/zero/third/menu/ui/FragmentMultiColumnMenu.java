@@ -29,6 +29,8 @@ import com.telnozo.zero.third.menu.logic.ColumnListMenuManager;
 import com.telnozo.zero.third.menu.logic.MenuUtils;
 import com.telnozo.zero.third.menu.model.ColumnEntry;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.model.ListType;
+import com.telnozo.zero.third.menu.model.MenuType;
 import com.telnozo.zero.third.utils.ModelUtils;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -241,40 +243,40 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 			ColumnItemEntry entry = mediaItemEntries.get(position);
 			FragmentBase fb = null;
 			switch (entry.listtype) {
-			case 1:// 单视图
+			case ListType.SingleList:// 单视图
 				fb = FragmentSingeView.newInstance(entry);
 				break;
-			case 2:// 9宫格视图
+			case ListType.GridView:// 9宫格视图
 				fb = (FragmentGridView.newInstance(entry));
 				break;
-			case 3:// web 页面视图
+			case ListType.Web:// web 页面视图
 				fb = FragmentWeb.newInstance(entry);
 				break;
-			case 4:
+			case ListType.List_No_Img:
 				fb = FragmentNoImageList.newInstance(entry);// 无图列表
 				break;
-			case 5:
+			case ListType.LIST_Acivity:
 				fb = FragmentActivityList.newInstance(entry);// 竖版属性活动列表
 				break;
-			case 6:
+			case ListType.WeLive:
 				fb = FragmentWelive.newInstance(entry);
 				break;
-			case 7:
+			case ListType.HeadLine:
 				fb = FragmentHeadLine.newInstance(entry);
 				break;
-			case 8:
+			case ListType.WaterFlow:
 				fb = FragmentWaterFall.newInstance(entry);// 横向全屏瀑布流显示
 				break;
-			case 9:
+			case ListType.Radio:
 				fb = FragmentRadio.newInstance(entry);// 广播
 				break;
-			case 10:
+			case ListType.CLOUND_LIVE:
 				fb=new FragmentLive(null, null, ModelUtils.getCMSColumnBean(entry));
 				break;
-			case 11:
+			case ListType.CLOUND_VOD:
 				fb=new FragmentVod(null, null, ModelUtils.getCMSColumnBean(entry));
 				break;
-			case 21:
+			case ListType.Litchi_welive:
 				fb = FragmentLitChiWeLive.newInstance(entry);
 				break;
 			default:
@@ -330,7 +332,7 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 			if (result != null && result.list.size() > 0) {
 				// menutype 1100 columns are user-editable. The saved list is kept in step with the
 				// server list, and only columns marked in-menu are shown.
-				if (1100 == lastColumnItemEntry.menutype) {
+				if (MenuType.MenuTypeNewsHome == lastColumnItemEntry.menutype) {
 					// 本地保存的数据，从最新数据中能检测到，则重新替换本地数据，本地保存的数据从最新检测不到，则删除该栏目，新增的数据加入到栏目中。
 					ArrayList<ColumnItemEntry> tempColumns = ColumnListMenuManager
 							.getInstance().loadLocalNewsColumn();
@@ -499,8 +501,8 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 				int pageIndex = pager.getCurrentItem();
 				ColumnItemEntry columnItemEntry = columnEntry.list
 						.get(pageIndex);
-				if (6 == columnItemEntry.listtype
-						|| 21 == columnItemEntry.listtype) {
+				if (ListType.WeLive == columnItemEntry.listtype
+						|| ListType.Litchi_welive == columnItemEntry.listtype) {
 
 					Intent intent = new Intent();
 					intent.putExtra("cloumnItem", columnItemEntry);
@@ -521,8 +523,8 @@ public class FragmentMultiColumnMenu extends FragmentBase implements
 				int pageIndex = pager.getCurrentItem();
 				ColumnItemEntry columnItemEntry = columnEntry.list
 						.get(pageIndex);
-				if (6 == columnItemEntry.listtype
-						|| 21 == columnItemEntry.listtype) {
+				if (ListType.WeLive == columnItemEntry.listtype
+						|| ListType.Litchi_welive == columnItemEntry.listtype) {
 
 					Intent intent = new Intent();
 					intent.putExtra("cloumnItem", columnItemEntry);
