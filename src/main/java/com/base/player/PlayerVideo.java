@@ -1767,7 +1767,7 @@ public class PlayerVideo extends ActivityBase {
 			mSerial = 0;
 			if (mBean.getUrls() != null && mBean.getUrls().size() > 0) {
 				for (int i = 0; i < mBean.getUrls().size(); i++) {
-					((UrlBean) mBean.getUrls().get(i)).setSerial(0);
+					mBean.getUrls().get(i).setSerial(0);
 				}
 			}
 			if (mDetailProvider != null && mDetailProvider.urlBeanList != null
@@ -2225,7 +2225,7 @@ public class PlayerVideo extends ActivityBase {
 		mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
 
 		if (mBean.getMeta() < 0) {
-			mPlayUrl = ((UrlBean) mBean.getUrls().get(0)).getUrl();
+			mPlayUrl = mBean.getUrls().get(0).getUrl();
 			if (null != mPlayUrl && !mPlayUrl.startsWith("http")) {
 				mPlayUrl = "file://" + mPlayUrl;
 			}

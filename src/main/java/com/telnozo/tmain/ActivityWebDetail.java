@@ -141,7 +141,7 @@ public class ActivityWebDetail extends ActivityBase {
 					public void doneDetail(MediaBean bean) {
 						// Drops null results and results arriving after the activity has exited.
 						if (null != bean && mRunning) {
-							mMediaBean = (MediaBean) bean;
+							mMediaBean = bean;
 							mWidgetWeb.loadUrl(mMediaBean.getUrl());
 						}
 					}

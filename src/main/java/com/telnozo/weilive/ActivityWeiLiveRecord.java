@@ -602,7 +602,7 @@ public class ActivityWeiLiveRecord extends ActivityBase implements View.OnClickL
 			
 			// The touch's height above the track bottom is clamped to [mZoomOffset, track - thumb
 			// - mZoomOffset], so the thumb never leaves the track.
-			float dis = (float) Math.max(mZoomOffset, Math.min(mSeekParent.getHeight() - mSeekMid.getHeight() - mZoomOffset,
+			float dis = Math.max(mZoomOffset, Math.min(mSeekParent.getHeight() - mSeekMid.getHeight() - mZoomOffset,
 					mSeekParentLeft[1] + mSeekParent.getHeight() - event.getRawY()));
 			lparams.height = (int) dis;
 			

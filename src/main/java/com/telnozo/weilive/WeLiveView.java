@@ -117,7 +117,7 @@ public class WeLiveView extends NestView {
 		ll_container1.setVisibility(View.GONE);
 		ll_container2.setVisibility(View.GONE);
 		
-		hotHeight = (int) mContext.getResources().getDimensionPixelSize(R.dimen.d_face_hot_height);
+		hotHeight = mContext.getResources().getDimensionPixelSize(R.dimen.d_face_hot_height);
 		// Each tile gets half of the width left after two outer margins and one gap, e.g. (1080 -
 		// 2*20 - 10)/2 = 515 px.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((screenWidth-

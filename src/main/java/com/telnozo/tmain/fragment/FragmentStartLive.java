@@ -64,7 +64,7 @@ public class FragmentStartLive extends FragmentBase implements View.OnClickListe
 		Bundle b = getArguments();
 		if(b != null){
 			mediaSectionType = (MediaSectionType) b.getSerializable("sectionType");
-			path = (String) b.getString("path");
+			path = b.getString("path");
 			// onAttach runs before onCreate, so the listener is already set here when the host
 			// implements it.
 			if(pushlishLiveListener != null){

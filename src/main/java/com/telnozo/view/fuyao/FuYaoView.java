@@ -240,10 +240,10 @@ public class FuYaoView {
 				// activityADEntry already being set; the dots only exist after renderAD, which
 				// runs after that field is assigned.
 				if (position % activityADEntry.activityADItems.size() == i) {
-					((View) ll_point_container.getChildAt(i))
+					ll_point_container.getChildAt(i)
 							.setBackgroundResource(R.drawable.point_select);
 				} else {
-					((View) ll_point_container.getChildAt(i)).setBackgroundResource(R.drawable.point_normal);
+					ll_point_container.getChildAt(i).setBackgroundResource(R.drawable.point_normal);
 				}
 			}
 		}

@@ -203,7 +203,7 @@ public class HomeMiddleHorizontalListView {
 	 */
 	public void setColumnBean(HomeBean bean) {
 		// The bean must not be null, because its title is read straight after.
-		mHomeBean = (HomeBean) bean;
+		mHomeBean = bean;
 		
 		  if(TextUtils.isEmpty(mHomeBean.title)){
 			  mViewTitleLine.setVisibility(View.GONE);

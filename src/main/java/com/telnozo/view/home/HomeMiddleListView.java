@@ -143,7 +143,7 @@ public class HomeMiddleListView {
 	public void setColumnBean(HomeBean bean) {
 		
 		// The bean must not be null; it is dereferenced for the title with no check.
-		mHomeBean = (HomeBean) bean;
+		mHomeBean = bean;
 
 		  if(TextUtils.isEmpty(mHomeBean.title)){
 			  mViewTitleLine.setVisibility(View.GONE);

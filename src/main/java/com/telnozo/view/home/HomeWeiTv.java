@@ -163,7 +163,7 @@ public class HomeWeiTv {
 			return;
 		}
 
-		mHomeBean = (HomeBean) bean;
+		mHomeBean = bean;
 
 		if (TextUtils.isEmpty(mHomeBean.title)) {
 			mViewTitleLine.setVisibility(View.GONE);

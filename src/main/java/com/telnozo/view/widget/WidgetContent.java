@@ -216,7 +216,7 @@ public class WidgetContent implements NestInterface {
 			WidgetList widgetList = new WidgetList(mMainView.getContext(),
 					columnBean, true);
 			mCurNestView = widgetList;
-			mContentContainer.addView((View) widgetList.mMainView,
+			mContentContainer.addView(widgetList.mMainView,
 					new ViewGroup.LayoutParams(
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -357,7 +357,7 @@ public class WidgetContent implements NestInterface {
 						columnBean.getAdstatus() == 1);
 				mCurNestView = widgetList;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) widgetList.mMainView,
+				mContentContainer.addView(widgetList.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -371,7 +371,7 @@ public class WidgetContent implements NestInterface {
 						columnBean.getMenuEnum() == 12);
 				mCurNestView = widgetListNoImg;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) widgetListNoImg.mMainView,
+				mContentContainer.addView(widgetListNoImg.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -396,7 +396,7 @@ public class WidgetContent implements NestInterface {
 
 				mCurNestView = widgetWeb;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) widgetWeb.mMainView,
+				mContentContainer.addView(widgetWeb.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -409,7 +409,7 @@ public class WidgetContent implements NestInterface {
 						mMainView.getContext(), columnBean);
 				mCurNestView = widgetBlock;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) widgetBlock.mMainView,
+				mContentContainer.addView(widgetBlock.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -423,7 +423,7 @@ public class WidgetContent implements NestInterface {
 						columnBean.getAdstatus() == 1);
 				mCurNestView = singleWidgetList;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) singleWidgetList.mMainView,
+				mContentContainer.addView(singleWidgetList.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -436,7 +436,7 @@ public class WidgetContent implements NestInterface {
 						columnBean);
 				mCurNestView = weLiveView;
 				mCurNestView.columnId = columnBean.getId();
-				mContentContainer.addView((View) weLiveView.mMainView,
+				mContentContainer.addView(weLiveView.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -476,7 +476,7 @@ public class WidgetContent implements NestInterface {
 				setContent(mCurColumnBean);
 			} else {
 				mContentContainer.removeAllViews();
-				mContentContainer.addView((View) nestView.mMainView,
+				mContentContainer.addView(nestView.mMainView,
 						new ViewGroup.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT));

@@ -71,7 +71,7 @@ public class WidgetList extends NestView {
 				if (mediaListBean == null) {
 					if (mNodata != null
 							&& task.target == 2
-							&& ((ListView) mListView.getRefreshableView())
+							&& mListView.getRefreshableView()
 									.getHeaderViewsCount() <= 0) {
 						mNodata.setText(R.string.brarefen_data_fail);
 						mNodata.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class WidgetList extends NestView {
 					if (mNodata != null)
 						if (mMediaList.size() > 0)
 							mNodata.setVisibility(View.GONE);
-						else if (((ListView) mListView.getRefreshableView())
+						else if (mListView.getRefreshableView()
 								.getHeaderViewsCount() <= 0) {
 							mNodata.setText(R.string.brarefen_data_nodata);
 							mNodata.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class WidgetList extends NestView {
 
 		if (addhead) {
 			adView = new ADView(context);
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.addHeaderView(adView.mMainView);
 		}
 
@@ -172,13 +172,13 @@ public class WidgetList extends NestView {
 						// Taps on a header row (the ad view) go to the login check instead of
 						// opening media. List positions are shifted by the header count to index
 						// mMediaList.
-						if (position < ((ListView) mListView
-								.getRefreshableView()).getHeaderViewsCount()) {
+						if (position < mListView
+								.getRefreshableView().getHeaderViewsCount()) {
 							startWeiLive(mMainView.getContext());
 						} else {
 							position = position
-									- ((ListView) mListView
-											.getRefreshableView())
+									- mListView
+											.getRefreshableView()
 											.getHeaderViewsCount();
 							if (mMediaList != null
 									&& position < mMediaList.size()) {
@@ -197,7 +197,7 @@ public class WidgetList extends NestView {
 					int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. The mHasMore and !mGetting guards stop
 				// repeated scroll events from queuing duplicate page requests.
-				if (((ListView) mListView.getRefreshableView())
+				if (mListView.getRefreshableView()
 						.getLastVisiblePosition() == totalItemCount - 1
 						&& mHasMore && !mGetting) {
 					toFetchMedia();
@@ -222,7 +222,7 @@ public class WidgetList extends NestView {
 				Log.d(TAG, "onRefresh()");
 				// Only reload when the list is scrolled to the top. Position 1 is allowed because
 				// the refresh header or ad header occupies index 0.
-				if (((ListView) mListView.getRefreshableView())
+				if (mListView.getRefreshableView()
 						.getFirstVisiblePosition() <= 1) { // 下拉到头才刷新
 					mPageIndex = 0;
 					mHasMore = true;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.util.SWToast;
@@ -60,7 +59,7 @@ public class WidgetListNoImg extends NestView {
 				if (mediaListBean == null) {
 					if (mNodata != null
 							&& task.target == 2
-							&& ((ListView) mListView.getRefreshableView())
+							&& mListView.getRefreshableView()
 									.getHeaderViewsCount() <= 0) {
 						mNodata.setText(R.string.brarefen_data_fail);
 						mNodata.setVisibility(View.VISIBLE);
@@ -91,7 +90,7 @@ public class WidgetListNoImg extends NestView {
 					if (mNodata != null)
 						if (mMediaList.size() > 0)
 							mNodata.setVisibility(View.GONE);
-						else if (((ListView) mListView.getRefreshableView())
+						else if (mListView.getRefreshableView()
 								.getHeaderViewsCount() <= 0) {
 							mNodata.setText(R.string.brarefen_data_nodata);
 							mNodata.setVisibility(View.VISIBLE);
@@ -149,13 +148,13 @@ public class WidgetListNoImg extends NestView {
 							int position, long id) {
 						// Header rows route to the login check. Other positions are offset by the
 						// header count before indexing mMediaList.
-						if (position < ((ListView) mListView
-								.getRefreshableView()).getHeaderViewsCount()) {
+						if (position < mListView
+								.getRefreshableView().getHeaderViewsCount()) {
 							startWeiLive(mMainView.getContext());
 						} else {
 							position = position
-									- ((ListView) mListView
-											.getRefreshableView())
+									- mListView
+											.getRefreshableView()
 											.getHeaderViewsCount();
 							if (mMediaList != null
 									&& position < mMediaList.size()) {
@@ -174,7 +173,7 @@ public class WidgetListNoImg extends NestView {
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page when the last row comes into view. The guards prevent
 				// stacking requests while one is outstanding.
-				if (((ListView) mListView.getRefreshableView())
+				if (mListView.getRefreshableView()
 						.getLastVisiblePosition() == totalItemCount - 1
 						&& mHasMore && !mGetting) {
 					toFetchMedia();

@@ -549,7 +549,7 @@ public class ChatFullScreen extends PopupWindow implements View.OnClickListener,
             	holder = (ItemHolderPeople) convertView.getTag();
             }
 	            if (position < getCount()){
-	            	UserBean bean = (UserBean) mPeopleData.get(position);
+	            	UserBean bean = mPeopleData.get(position);
 	            	if (bean != null){
 	            		// A missing name, or the literal string "null", is shown as the current
 	            		// user's nickname.

@@ -288,7 +288,7 @@ public class WeiLChatRoomAdapter extends BaseAdapter{
 					}else{
 						vduration.setText("");
 					}
-					ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) vvoicebg.getLayoutParams();
+					ViewGroup.LayoutParams params = vvoicebg.getLayoutParams();
 					// Bubble width is 40dp plus 4dp per second, capped at mVoiceWidthMax; at
 					// density 3 a 10-second clip is 120 + 12*10 = 240px. Durations outside 1..999
 					// count as 0, so they get the base width.

@@ -95,7 +95,7 @@ public class WeiLVideoAdapter extends BaseAdapter{
 			
 			// Each cell is sized to the bitmap's maximum size so every tile has the same
 			// dimensions before its image loads.
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.rela.getLayoutParams();
+			ViewGroup.LayoutParams params = holder.rela.getLayoutParams();
 			params.width=mDisplayConfig.getBitmapMaxSize().getWidth();
 			params.height=mDisplayConfig.getBitmapMaxSize().getHeight();
 			holder.rela.setLayoutParams(params);

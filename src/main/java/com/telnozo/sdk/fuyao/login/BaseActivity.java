@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
 		initGestureDetector();
 
 		sps = new SharedPreferencesUtils(getApplicationContext(), "shake");
-		userInfo = (UserInfo) sps.getObject("userinfo", UserInfo.class);
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 
 		IntentFilter intentFilter = new IntentFilter(UserAuthReceiver.USER_AUTH_ACTION);
 		userAuthReceiver = new UserAuthReceiver();
@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity {
 		initGestureDetector();
 
 		sps = new SharedPreferencesUtils(getApplicationContext(), "shake");
-		userInfo = (UserInfo) sps.getObject("userinfo", UserInfo.class);
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 
 		IntentFilter intentFilter = new IntentFilter(UserAuthReceiver.USER_AUTH_ACTION);
 		userAuthReceiver = new UserAuthReceiver();
@@ -247,7 +247,7 @@ public class BaseActivity extends FragmentActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			userInfo = (UserInfo) sps.getObject("userinfo", UserInfo.class);
+			userInfo = sps.getObject("userinfo", UserInfo.class);
 			UserManager.getManager().updateUserInfo(userInfo);
 		}
 		

@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends ActivityBase implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferencesUtils sps = new SharedPreferencesUtils(getApplicationContext(), "shake");
-		userInfo = (UserInfo) sps.getObject("userinfo", UserInfo.class);
+		userInfo = sps.getObject("userinfo", UserInfo.class);
 
 		setContentView(R.layout.layout_forgot_password);
 		

@@ -64,7 +64,7 @@ public class LoginActivity extends ActivityBase implements
 
         setContentView(R.layout.layout_login);
         sps = new SharedPreferencesUtils(getApplicationContext(), "shake");
-        userInfo = (UserInfo) sps.getObject("userinfo", UserInfo.class);
+        userInfo = sps.getObject("userinfo", UserInfo.class);
         ((MyApplication) getApplication()).addActivity(this);
 
         isAuth = getIntent().getBooleanExtra("isAuth", false);

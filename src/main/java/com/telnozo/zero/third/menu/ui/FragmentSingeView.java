@@ -93,7 +93,7 @@ public class FragmentSingeView extends FragmentBase{
 				// The position from the click counts header rows (such as the banner), so
 				// subtracting the header count gives the adapter index. A click on the header
 				// gives a negative index here.
-				int position = p - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+				int position = p - mListView.getRefreshableView().getHeaderViewsCount();
 				MediaItemEntry entry = singleViewAdapter.getItem(position);
 				if (entry != null) {
 					StaticMethod.tryJumpCMSWebDetailWithoutLogin(getActivity(), entry,columnItemEntry.name);
