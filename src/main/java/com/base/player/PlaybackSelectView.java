@@ -298,8 +298,7 @@ public class PlaybackSelectView {
 	private String IntToWeek(int i) {
         String[] week = mMainView.getContext().getResources()
                 .getStringArray(R.array.week);
-        String week_str = week[i];
-        return week_str;
+        return week[i];
     }
 	
 	public View getMainView() {

@@ -493,8 +493,7 @@ public class UserUtil {
 				helper.disconnect();
 				try {
 					JSONObject jo = new JSONObject(jsonResult);
-					String result = jo.optString("result");
-					return result;
+					return jo.optString("result");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -34,8 +34,7 @@ public class EpgNowTask extends AsyncTask<String, Integer, EPGBean> {
     public EpgNowTask clone() {
         // The clone re-reads the language, so it can differ from this task's lang if the setting
         // changed in between.
-        EpgNowTask ret = new EpgNowTask(listener, mediaId, utc);
-        return ret;
+        return new EpgNowTask(listener, mediaId, utc);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class EpgTask extends AsyncTask<String, Integer, ArrayList<EPGBean>> {
 
     @Override
     public EpgTask clone() {
-        EpgTask ret = new EpgTask(listener, mediaId, utc);
-        return ret;
+        return new EpgTask(listener, mediaId, utc);
     }
 
     @Override

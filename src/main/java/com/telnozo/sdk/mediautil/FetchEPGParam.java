@@ -27,9 +27,7 @@ public class FetchEPGParam implements Serializable {
 	@Override
 	public FetchEPGParam clone() {
 		// Uses the three-argument constructor to keep lang instead of re-reading it.
-		FetchEPGParam ret = new FetchEPGParam(mediaId, utc, lang);
-
-		return ret;
+		return new FetchEPGParam(mediaId, utc, lang);
 	}
 
 	@Override

@@ -590,7 +590,6 @@ public class SearchView {
 	}
 
 	public boolean onKeyDown(int keyCode) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 }
