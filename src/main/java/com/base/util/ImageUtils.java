@@ -64,8 +64,7 @@ public class ImageUtils {
 		// stretched to fill outwidth by outheight, and the width and height parameters are not
 		// read.
 		canvas.drawBitmap(bitmap, src, dst, new Paint());
-		String path = BitmapUtil.saveBitmap(overlay, MyApplication.CACHE_DIR_FULL+"/bitmap", String.valueOf(System.currentTimeMillis()));
-		return path;
+		return BitmapUtil.saveBitmap(overlay, MyApplication.CACHE_DIR_FULL+"/bitmap", String.valueOf(System.currentTimeMillis()));
 	}
 	
 	/**

@@ -72,9 +72,7 @@ public class UtilHttp {
         HttpConnectionParams.setConnectionTimeout(httpParameters, REQUEST_TIMEOUT);
         //设置等待数据超时时间
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
-        HttpClient client = new DefaultHttpClient(httpParameters);
-
-        return client;
+        return new DefaultHttpClient(httpParameters);
     }
     
     

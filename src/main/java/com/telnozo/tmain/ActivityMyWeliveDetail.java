@@ -145,8 +145,7 @@ public class ActivityMyWeliveDetail extends ActivityBase implements View.OnClick
 		@Override
 		protected WeliveAuthResult doInBackground(String... params) {
 			// 直播认证请求
-			WeliveAuthResult weLiveResult = MediaUtil.getWeLiveAuthResult(UserManager.getManager().getUserInfo().mpno);
-			return weLiveResult;
+			return MediaUtil.getWeLiveAuthResult(UserManager.getManager().getUserInfo().mpno);
 		}
 
 		@Override

@@ -295,8 +295,7 @@ public class UserInfoInterface {
         HttpConnectionParams.setSoTimeout(HttpParams, 20000);
         HttpConnectionParams.setSocketBufferSize(HttpParams, 8192);
         HttpClientParams.setRedirecting(HttpParams, true);
-        HttpClient httpclient = new DefaultHttpClient(HttpParams);
-        return httpclient;
+        return new DefaultHttpClient(HttpParams);
     }
     
     private static class DoPostResponse{

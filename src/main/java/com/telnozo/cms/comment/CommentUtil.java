@@ -232,7 +232,6 @@ public class CommentUtil {
 		HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);// 设置socket缓冲区大小
 		HttpClientParams.setRedirecting(httpParams, true);// 设置是否重定向
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 }

@@ -237,8 +237,7 @@ public class UserUtil {
 				String jsonResult = sbResult.toString();
 				Log.d(TAG, "loadWeixinAccessToken() jsonResult length = " + jsonResult.length());
 				helper.disconnect();
-				String[] s = parseWXAccessToken(jsonResult);
-				return s;
+				return parseWXAccessToken(jsonResult);
 			}
 		} catch (Exception e) {
 			helper.disconnect();
@@ -279,8 +278,7 @@ public class UserUtil {
 				String jsonResult = sbResult.toString();
 				Log.d(TAG, "loadWeixinUserInfo() jsonResult = " + jsonResult);
 				helper.disconnect();
-				Map<String, String> map = parseWXUserInfo(jsonResult);
-				return map;
+				return parseWXUserInfo(jsonResult);
 			}
 		} catch (Exception e) {
 			helper.disconnect();

@@ -296,8 +296,7 @@ public class RegisterActivityCyh extends ActivityBase implements View.OnClickLis
 	class getYZM extends AsyncTask<String, Void, YzmModel> {
 		@Override
 		protected YzmModel doInBackground(String... params) {
-			YzmModel result = FuYaoUtil.requestVerify(params[0]);
-			return result;
+			return FuYaoUtil.requestVerify(params[0]);
 		}
 
 		@Override

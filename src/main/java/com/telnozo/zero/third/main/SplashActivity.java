@@ -212,8 +212,7 @@ public class SplashActivity extends ActivityBase {
 			}
 
 			// 获得广告
-			ADEntry adList = MenuUtils.getADEntry();
-			return adList;
+			return MenuUtils.getADEntry();
 		}
 
 		@Override

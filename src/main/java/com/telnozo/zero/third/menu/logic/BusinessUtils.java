@@ -141,8 +141,7 @@ public class BusinessUtils {
 
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				if (jsonResult != null) {
-					BusinessInfoModel businessInfoModel = (BusinessInfoModel) ParseUtils.parse(jsonResult, BusinessInfoModel.class);
-					return businessInfoModel;
+					return (BusinessInfoModel) ParseUtils.parse(jsonResult, BusinessInfoModel.class);
 				}
 			}
 			httpClient.getConnectionManager().shutdown();

@@ -130,8 +130,7 @@ public class ActivitySwitchStationDetail extends ActivityBase {
 			// requests go to the new station.
 			Parameter.setUriMediaWithAll(entry);
 			UserUtil.loadUserInfo(UserManager.getManager().getCookie());
-			ColumnEntry rColumnEntry = MenuUtils.getBottomMenuColumnEntry();
-			return rColumnEntry;
+			return MenuUtils.getBottomMenuColumnEntry();
 		}
 
 		@Override

@@ -170,8 +170,7 @@ public class FragmentBusiness extends FragmentBase {
 
 		@Override
 		protected BusinessModel doInBackground(String... params) {
-			BusinessModel business = BusinessUtils.getBusiness();
-			return business;
+			return BusinessUtils.getBusiness();
 		}
 		
 		@Override

@@ -264,8 +264,7 @@ public class FragmentLitChiHome extends FragmentBase{
 		@Override
 		protected List<WeLiveBean> doInBackground(Void... params) {
 			// -1 and "" ask for every type and every column.
-			List<WeLiveBean> list = MediaUtil.getLitchiLives(-1,"");
-			return list;
+			return MediaUtil.getLitchiLives(-1,"");
 		}
 	}
 

@@ -284,8 +284,7 @@ public class FragmentLitChiWeLive extends FragmentBase{
 
 		@Override
 		protected List<WeLiveBean> doInBackground(Void... params) {
-			List<WeLiveBean> list = MediaUtil.getLitchiLives(sListType,sColumnname);
-			return list;
+			return MediaUtil.getLitchiLives(sListType,sColumnname);
 		}
 	}
 

@@ -267,8 +267,7 @@ public class FragmentWelive extends FragmentBase {
 
         @Override
         protected List<WeLive> doInBackground(Void... params) {
-            List<WeLive> weLives = MediaUtil.getMediaLives();
-            return weLives;
+            return MediaUtil.getMediaLives();
         }
 
         @Override
