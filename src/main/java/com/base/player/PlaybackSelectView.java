@@ -99,7 +99,7 @@ public class PlaybackSelectView {
 				data.putSerializable("MSG_PLAYBACK_LIVE_BEAN", beanLive);
 				data.putSerializable("MSG_PLAYBACK_LIVE_PROVIDER", detailProvider);
 				Message msg = new Message();
-				// Message 20 carries the media bean and its URL provider, to start live playback
+				// MSG_SELECT_LIVE carries the media bean and its URL provider, to start live playback
 				// on the outer handler.
 				msg.what = PlayerVideo.MSG_SELECT_LIVE;
 				msg.setData(data);
@@ -144,7 +144,7 @@ public class PlaybackSelectView {
 			Bundle data = new Bundle();
 			data.putSerializable("MSG_PLAYBACK_URL_ARG", arg.toString());
 			Message msg = new Message();
-			// Message 19 carries only the seek argument for the outer handler.
+			// MSG_SELECT_PLAYBACK carries only the seek argument for the outer handler.
 			msg.what = PlayerVideo.MSG_SELECT_PLAYBACK;
 			msg.setData(data);
 			mHandlerOut.sendMessage(msg);	

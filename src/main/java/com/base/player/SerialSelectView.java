@@ -263,7 +263,7 @@ public class SerialSelectView {
 					Log.i(TAG, "onItemClick, serial == mSerial = " + mSerial);
 				} else {
 					Message msg = Message.obtain();
-					// The outer handler receives code 18 with the chosen episode in arg1; mSerial
+					// The outer handler receives MSG_SELECT_SERIAL with the chosen episode in arg1; mSerial
 					// is updated first so the highlight moves on the refresh below.
 					msg.what = PlayerVideo.MSG_SELECT_SERIAL;
 					mSerial = serial;

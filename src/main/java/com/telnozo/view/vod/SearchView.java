@@ -460,7 +460,7 @@ public class SearchView {
 
 	private void clickMedia(int position) {
 		MediaBean bean = mMediaList.get(position);
-		// Meta 1, 2, 3, 4 and 6 go to the outer handler as message 1517293; any other meta opens
+		// Meta 1, 2, 3, 4 and 6 go to the outer handler as MSG_SHOW_DETAIL; any other meta opens
 		// the player directly with the bean's urls.
 		if (6 == bean.getMeta()
 				|| 1 == bean.getMeta()
