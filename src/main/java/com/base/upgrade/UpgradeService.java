@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -139,7 +140,15 @@ public class UpgradeService extends Service
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SURE_DOWNLOAD_ACTION);
             intentFilter.addAction("com.brarefen.news.action.UPGRADE");
-            registerReceiver(mUpgradeReceiver, intentFilter);
+            // Both actions come only from this app, so other apps may not send them.
+            if (Build.VERSION.SDK_INT >= 33)
+            {
+                registerReceiver(mUpgradeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                registerReceiver(mUpgradeReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             IntentFilter mediaFilter = new IntentFilter();
             mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
             mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
