@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telnozo.cms.media.MediaBean;
+import com.telnozo.sdk.fuyao.UserManager;
 import com.telnozo.stubserver.StubServer;
+import com.telnozo.view.fuyao.UserInfo;
+import com.telnozo.weilive.LiveTestHelp;
 import com.telnozo.xinyu.R;
 import com.telnozo.zero.third.menu.logic.MenuUtils;
 import com.telnozo.zero.third.menu.model.MediaItemEntry;
@@ -58,5 +62,18 @@ public class ActivityWebDetailTest {
 
 		assertTrue(loaded(activity), loaded(activity).startsWith("http://cms.media.example/html5/page/news/news.html?id=m1002&_VERSION="));
 		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void aSignedInUsersNicknameReachesThePageWhole() throws Exception {
+		UserInfo user = LiveTestHelp.loginDemo();
+		user.nickname = "小李&小王=好友";
+		UserManager.getManager().updateUserInfo(user);
+		MediaItemEntry item = MenuUtils.getMediaEntry(102, 0, 50).list.get(0);
+		Intent intent = new Intent().putExtra("mediaBean", ModelUtils.getCMSMeidaBean(item));
+		Uri page = Uri.parse(loaded(Robolectric.buildActivity(ActivityWebDetail.class, intent).setup().get()));
+
+		assertEquals("小李&小王=好友", page.getQueryParameter("nickname"));
+		assertEquals("13800000000", page.getQueryParameter("mpno"));
 	}
 }

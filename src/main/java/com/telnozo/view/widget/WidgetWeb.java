@@ -50,9 +50,11 @@ import com.telnozo.zero.third.utils.BitmapUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class WidgetWeb extends NestView {
@@ -198,8 +200,10 @@ public class WidgetWeb extends NestView {
     								needAmp = true;
     							}
     						}
-    						mUrl += (needAnd ? "?" : "") + (needAmp ? "&" : "") + "nickname=" + userInfo.nickname + "&mpno=" + userInfo.mpno + "&headid=" + (userInfo.img == null ? "" : userInfo.img) + "&sid=" + (userInfo.sid);
-						} catch (MalformedURLException e) {
+    						mUrl += (needAnd ? "?" : "") + (needAmp ? "&" : "") + "nickname=" + URLEncoder.encode(String.valueOf(userInfo.nickname), "UTF-8")
+    								+ "&mpno=" + URLEncoder.encode(String.valueOf(userInfo.mpno), "UTF-8") + "&headid=" + URLEncoder.encode(userInfo.img == null ? "" : userInfo.img, "UTF-8")
+    								+ "&sid=" + URLEncoder.encode(String.valueOf(userInfo.sid), "UTF-8");
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
