@@ -415,20 +415,18 @@ public class UtilHttp {
      * @param iTimeout
      *            获取网络图片的超时时间，单位为毫秒，>0
      * @param piResponseCode
-     *            获取网络图片的状态码
+     *            获取网络图片的状态码，写入piResponseCode[0]
      * @param useScale
      *            是否需要缩放
      * @return Bitmap 获取网络图片
      */
-    public static Bitmap getHttpBitmap(String strUrl, int iTimeout, Integer piResponseCode,
+    public static Bitmap getHttpBitmap(String strUrl, int iTimeout, int[] piResponseCode,
             boolean useScale) {
         URL myFileURL;
         Bitmap bitmap = null;
         InputStream is = null;
         if (piResponseCode != null) {
-            // Java passes the Integer by value, so each assignment to piResponseCode only rebinds
-            // the local parameter; the caller's reference never sees -1, the response code, or 0.
-            piResponseCode = -1;
+            piResponseCode[0] = -1;
         }
 
         try {
@@ -440,7 +438,7 @@ public class UtilHttp {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             if (piResponseCode != null) {
-                piResponseCode = conn.getResponseCode();
+                piResponseCode[0] = conn.getResponseCode();
             }
             is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
@@ -496,12 +494,12 @@ public class UtilHttp {
             conn.disconnect();
         } catch (MalformedURLException e) {
             if (piResponseCode != null) {
-                piResponseCode = -1;
+                piResponseCode[0] = -1;
             }
             Log.d(TAG, "url:" + strUrl + " not exist!");
         } catch (Exception e) {
             if (piResponseCode != null) {
-                piResponseCode = 0;
+                piResponseCode[0] = 0;
             }
             Log.e(TAG, "get url:" + strUrl + " failed!");
             return null;
