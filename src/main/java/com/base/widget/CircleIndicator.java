@@ -181,15 +181,14 @@ public class CircleIndicator extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int measuredWidth = 0;
-		// With EXACTLY the spec is passed straight through as the width.
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
-			measuredWidth = widthMeasureSpec;
+			measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 		} else {
 			// Each dot takes a full spacing slot sized by the larger radius, plus one trailing
 			// spacing; for 3 dots of radius 8.5 with spacing 6.5 that is 3*(17+6.5)+6.5 = 77.
 			measuredWidth = (int) (this.mCount * (2 * Math.max(mRadiusActive, mRadiusInactive) + this.mSpacing) + this.mSpacing);
 		}
-		setMeasuredDimension(measuredWidth, heightMeasureSpec);
+		setMeasuredDimension(measuredWidth, MeasureSpec.getSize(heightMeasureSpec));
 	}
 
 	@Override
