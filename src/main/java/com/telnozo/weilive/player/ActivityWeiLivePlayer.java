@@ -87,7 +87,8 @@ public class ActivityWeiLivePlayer extends ActivityBase {
                                     if (mWeLiveBean == null) {
                                         SWToast.getToast().toast(R.string.weilive_get_detail_fail, true);
                                         finish();
-                                    } else {
+                                    } else if (!isFinishing()) {
+                                        // A user who left while the request ran gets no player.
                                         init();
                                     }
                                 }

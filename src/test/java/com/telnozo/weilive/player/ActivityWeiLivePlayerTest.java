@@ -5,11 +5,14 @@ import static com.telnozo.weilive.LiveTestHelp.idleUntil;
 import static com.telnozo.weilive.LiveTestHelp.loginDemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,27 @@ public class ActivityWeiLivePlayerTest {
 
 		assertTrue(open("").isFinishing());
 		assertEquals("开始直播失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A player that its user leaves at once, so the live's details arrive after the leaving. */
+	public static class LeftPlayer extends ActivityWeiLivePlayer {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			finish();
+			super.onCreate(savedInstanceState);
+		}
+	}
+
+	@Test
+	public void aUserWhoLeavesWhileTheLiveLoadsGetsNoPlayer() throws Exception {
+		loginDemo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeftPlayer.class)
+				.putExtra(ActivityWeiLivePlayer.WEILIVE__ID, "wl1");
+		ActivityController<LeftPlayer> player = Robolectric.buildActivity(LeftPlayer.class, intent).setup();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		player.pause().stop().destroy();
+
+		assertTrue(idleUntil(() -> !loading.isShowing()));
+		assertNull(findText(player.get().getWindow().getDecorView(), "仙女湖音乐节现场"));
 	}
 }
