@@ -14,6 +14,7 @@ import com.telnozo.zero.third.menu.adapter.LitChiViewAdapter;
 import com.telnozo.zero.third.menu.logic.MenuUtils;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
 import com.telnozo.zero.third.menu.model.MediaEntry;
+import com.telnozo.zero.third.menu.model.MenuType;
 
 /**
  * Lists media entries for a column in a plain ListView; the adapter starts with null data and is
@@ -30,6 +31,7 @@ public class ActivityLitchiWeliveList extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_nizhi_weilive_list);
+        columnItemEntry = (ColumnItemEntry) getIntent().getSerializableExtra(MenuType.PARAMS_MENU_TYPE);
         initTitle();
         initViews();
         // Started after initViews so litChiViewAdapter exists when onPostExecute calls setData.
@@ -65,8 +67,8 @@ public class ActivityLitchiWeliveList extends ActivityBase {
 
         @Override
         protected MediaEntry doInBackground(Void... column) {
-            // columnItemEntry is never assigned in this class, so the load dereferences a null
-            // field unless it is set elsewhere; fetches items from offset 0 with a limit of 100.
+            // The column comes from the "params_menu_type" extra; fetches items from offset 0
+            // with a limit of 100.
             return MenuUtils.getMediaEntry(columnItemEntry.cid,0,100);
         }
         @Override

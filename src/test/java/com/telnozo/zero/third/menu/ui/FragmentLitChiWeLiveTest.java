@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.xinyu.R;
+import com.telnozo.zero.third.menu.logic.MenuUtils;
 import com.telnozo.zero.third.menu.model.ColumnItemEntry;
+import com.telnozo.zero.third.menu.model.MenuType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +51,18 @@ public class FragmentLitChiWeLiveTest {
 		findText(root, "美食").performClick();
 		assertTrue(idleUntil(() -> findText(root, "明晚篮球赛预告") == null));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.ll_lizhi_no_live).getVisibility());
+	}
+
+	@Test
+	public void theListScreenLoadsTheColumnItIsGiven() throws Exception {
+		ColumnItemEntry column = new ColumnItemEntry();
+		column.cid = 102;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLitchiWeliveList.class)
+				.putExtra(MenuType.PARAMS_MENU_TYPE, column);
+		final ListView list = (ListView) Robolectric.buildActivity(ActivityLitchiWeliveList.class, intent).setup().get()
+				.findViewById(R.id.listview);
+
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() > 0));
+		assertEquals(MenuUtils.getMediaEntry(102, 0, 100).list.size(), list.getAdapter().getCount());
 	}
 }
