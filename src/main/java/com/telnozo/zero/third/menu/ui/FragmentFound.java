@@ -125,9 +125,10 @@ public class FragmentFound extends FragmentBase {
             if (_pdPUD != null) {
                 _pdPUD.dismiss();
             }
-            // A null or empty result leaves the current list and foundEntry untouched.
-            // onRefreshComplete is still called so the pull indicator stops.
-            if(result != null && result.list != null && result.list.size() > 0){
+            // A null or empty result, or a fragment no longer attached, leaves the current list
+            // and foundEntry untouched. onRefreshComplete is still called so the pull indicator
+            // stops.
+            if(getActivity() != null && result != null && result.list != null && result.list.size() > 0){
                 foundEntry=result;
                 renderView(result.list);
             }
