@@ -107,10 +107,10 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
     private void setInterval()
     {
 		int bitrateMax = 1024*200*1000;
-		// The interval grows as the upload buffer fills: mLastPercent must stay below 100 or this
-		// divides by zero. Example: at 0% with mBitrate 400000 this gives 204800000 / 800000 = 256
-		// seconds; at 50% it gives 512.
-		int bitrateTmp = bitrateMax / (100 - mLastPercent);
+		// The interval grows as the upload buffer fills; a full buffer (100%) counts as 99%.
+		// Example: at 0% with mBitrate 400000 this gives 204800000 / 800000 = 256 seconds; at 50%
+		// it gives 512.
+		int bitrateTmp = bitrateMax / (100 - Math.min(mLastPercent, 99));
 		mIntervalSecond = bitrateTmp / (mBitrate*2);
     }
 
@@ -338,11 +338,10 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 		        if (isNeedStart) 
 		        {
 		        	stop();
-		        	release();
 			    }
-		        
-		        // Both references are dropped even when not recording, so initCamera and initCodec
-		        // build new instances for the new camera id.
+		        // The old camera and codec are released even when not recording, so initCamera and
+		        // initCodec build new instances for the new camera id.
+		        release();
 		        mCamera = null;
 		        mMediaCodec = null;
 		        
@@ -782,7 +781,7 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 	    int w = mWidth / 2;
 	    
 	    // j is the size of one quarter-resolution chroma plane; mBufferYUV[l] indexes the first
-	    // saved plane and mBufferYUV[l + j] the second.
+	    // saved plane (V in YV12) and mBufferYUV[l + j] the second (U).
 	    int j = w * h;
 	    int k = 0;
 	    int l = 0;
@@ -791,15 +790,14 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 	    {
 	        for(int v = 0; v < w; v++) 
 	        {
-	        	// Each output row of mWidth bytes holds w bytes from the first saved plane
-	        	// followed by w bytes from the second. That interleaves the two planes row by row
-	        	// rather than storing them one after the other.
-	        	yv12bytes[wh + k + v] = mBufferYUV[l];
-	        	yv12bytes[wh + k + v + w] = mBufferYUV[l + j];
+	        	// I420 stores the whole U plane first and then the whole V plane, each in rows of
+	        	// w bytes.
+	        	yv12bytes[wh + k + v] = mBufferYUV[l + j];
+	        	yv12bytes[wh + k + v + j] = mBufferYUV[l];
 	        	l++;
 	        }
 
-	        k += mWidth;
+	        k += w;
 	    }
 	}
 	
@@ -877,12 +875,13 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 			{
 				try {
 	                mMediaCodec.stop();
+	                mMediaCodec.release();
 				} catch (Exception e) {
 		            e.printStackTrace();
 		        }
 			}
-			// The old codec is only stopped, not released, before a new one is built with the
-			// updated mBitrate. Encoding continues on the new instance from the same callback.
+			// The old codec is stopped and released before a new one is built with the updated
+			// mBitrate. Encoding continues on the new instance from the same callback.
 			mMediaCodec = null;
 			initCodec();
 			startCodec();
@@ -936,10 +935,10 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 	        		ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 	        		inputBuffer.clear();
 	        		inputBuffer.put(input, 0, input.length);
-	        		// Every input frame is queued with the codec-config flag, and the timestamp is
-	        		// the current time in microseconds. dequeueInputBuffer(-1) blocks until an
-	        		// input buffer is free, and the caller holds mSyncObj the whole time.
-	        		mMediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+	        		// Every input frame is queued as a plain frame, and the timestamp is the current
+	        		// time in microseconds. dequeueInputBuffer(-1) blocks until an input buffer is
+	        		// free, and the caller holds mSyncObj the whole time.
+	        		mMediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, System.nanoTime() / 1000, 0);
         		}
             
         		ByteBuffer[] outputBuffers = mMediaCodec.getOutputBuffers();
