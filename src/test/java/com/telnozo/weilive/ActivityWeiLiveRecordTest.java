@@ -2,6 +2,7 @@ package com.telnozo.weilive;
 
 import static com.telnozo.weilive.LiveTestHelp.idleUntil;
 import static com.telnozo.weilive.LiveTestHelp.loginDemo;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,14 @@ import com.telnozo.sdk.param.Parameter;
 import com.telnozo.sdk.soap.SoapClient;
 import com.telnozo.stubserver.StubServer;
 import com.telnozo.xinyu.R;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+import net.dortatra.sz.encoder.upload.RealVideoUpload;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +91,32 @@ public class ActivityWeiLiveRecordTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(idleUntil(() -> MediaUtil.getWlDetail(bean._id, "13800000000") == null));
 		assertTrue(idleUntil(() -> SoapClient.wlStart("demouser", "tid001", bean.wlid, bean.cdsid, "").statusCode == 404));
+	}
+
+	@Test
+	public void aFrameLargerThanOneBufferSlotIsUploadedWhole() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			RealVideoUpload upload = new RealVideoUpload("http://127.0.0.1:" + server.getLocalPort() + "/live",
+					RuntimeEnvironment.getApplication(), "wl", null);
+			Socket received = server.accept();
+			received.setSoTimeout(5000);
+			byte[] frame = new byte[60 * 1024];
+			Arrays.fill(frame, (byte) 7);
+			upload.sendData(frame, 0, frame.length);
+			// the next frame closes the slot, which makes it sendable
+			upload.sendData(new byte[1024], 0, 1024);
+
+			DataInputStream in = new DataInputStream(received.getInputStream());
+			String header = "";
+			while (!header.endsWith("\r\n\r\n")) {
+				header += (char) in.readByte();
+			}
+			byte[] body = new byte[frame.length];
+			in.readFully(body);
+			upload.close();
+			assertTrue(header.startsWith("PUT /live HTTP/1.1"));
+			assertArrayEquals(frame, body);
+		}
 	}
 
 	@Test

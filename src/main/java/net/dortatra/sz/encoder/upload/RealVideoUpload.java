@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Streams encoded video to a server over a raw socket opened with a hand-written HTTP PUT header,
- * buffering data in a ring of DataItem slots. Three threads share its fields without locking: the
- * caller of sendData, the sender loop and the socket monitor.
+ * buffering data in a ring of DataItem slots. Three threads share its fields: the caller of
+ * sendData, the sender loop and the socket monitor. The ring's slots change under DataCircle's lock.
  */
 public class RealVideoUpload {
 	
@@ -154,7 +154,10 @@ public class RealVideoUpload {
 						break;
 					} else {
 						if (mSocket == null) {
-							mNetWorkBreakUtcMs = System.currentTimeMillis();
+							// Only the first check of a break sets the time, so its length adds up.
+							if (mNetWorkBreakUtcMs == 0) {
+								mNetWorkBreakUtcMs = System.currentTimeMillis();
+							}
                             SWToast.getToast().toast(R.string.weilive_send_network_not_good4, false, 0xFFFF0000, 0);
 							checkNetWorkAndTryNewSocket();
 						} else {
@@ -364,19 +367,26 @@ public class RealVideoUpload {
     	public void send() {
     		try{
                 if (mStatusOk && mOutput != null) {
-	    			// If the send slot is empty while filling is elsewhere, the scan starts just
-	    			// after indexSave and takes the first valid slot, which is the oldest filled
-	    			// slot.
-	    			if (!datas.get(indexSend).valid && indexSend != indexSave) {
-	    				int ii = indexSave;
-	    				for (int j = 1; j < BUFFER_NUM + 1; j++) {
-	    					if (datas.get((j + ii) % BUFFER_NUM).valid) {
-	    						indexSend = (j + ii) % BUFFER_NUM;
-	    						break;
-	    					}
-	    				}
+	    			// The slot indices and flags are shared with save on the encoder thread, so
+	    			// they change only under this object's lock; the write runs outside it, on a
+	    			// slot that save does not touch while it is valid.
+	    			boolean ready;
+	    			synchronized (this) {
+		    			// If the send slot is empty while filling is elsewhere, the scan starts just
+		    			// after indexSave and takes the first valid slot, which is the oldest filled
+		    			// slot.
+		    			if (!datas.get(indexSend).valid && indexSend != indexSave) {
+		    				int ii = indexSave;
+		    				for (int j = 1; j < BUFFER_NUM + 1; j++) {
+		    					if (datas.get((j + ii) % BUFFER_NUM).valid) {
+		    						indexSend = (j + ii) % BUFFER_NUM;
+		    						break;
+		    					}
+		    				}
+		    			}
+		    			ready = datas.get(indexSend).valid;
 	    			}
-	    			if (datas.get(indexSend).valid) {
+	    			if (ready) {
 	    				try {
                             mOutput.write(datas.get(indexSend).data, 0, datas.get(indexSend).size);
                             //添加统计
@@ -388,9 +398,11 @@ public class RealVideoUpload {
                             if (indexSend % 3 == 0) {
                                 mOutput.flush();
                             }
-                            datas.get(indexSend).size = 0;
-                            datas.get(indexSend).valid = false;
-                            indexSend = (indexSend + 1) % BUFFER_NUM;
+                            synchronized (this) {
+                                datas.get(indexSend).size = 0;
+                                datas.get(indexSend).valid = false;
+                                indexSend = (indexSend + 1) % BUFFER_NUM;
+                            }
 						} catch (java.lang.Exception e) {
 							String markerPath = MyApplication.CACHE_DIR_FULL + FILE_DIR + "write/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
                                     + "-sencond-" + (System.currentTimeMillis() - mStartUtcMs)/1000+ "--" + (mWeiliveId==null?"null":mWeiliveId);
@@ -413,11 +425,11 @@ public class RealVideoUpload {
     		}
     	}
     	
-    	public void save(byte[] data, int offset, int size) {
+    	public synchronized void save(byte[] data, int offset, int size) {
     		try{
     			int start = datas.get(indexSave).size;
                 // size - offset is taken as the byte count, so size acts as an end index, matching
-                // the copy loop below. A chunk larger than BUFF_SIZE still overflows a slot.
+                // the copy loop below. A chunk larger than BUFF_SIZE gets a slot of its own size.
                 if (size - offset + start > BUFF_SIZE) {
                     // Overflow: the next slot is still unsent. Every slot except indexSend is
                     // discarded and filling restarts right after it, keeping only the slot in
@@ -451,6 +463,9 @@ public class RealVideoUpload {
                     datas.get(indexSave).size = 0;
                     datas.get(indexSave).valid = false;
                     start = 0;
+                }
+                if (size - offset > datas.get(indexSave).data.length) {
+                    datas.get(indexSave).data = new byte[size - offset];
                 }
 	    		for (int i = offset; i < size; i++) {
 	    			datas.get(indexSave).data[i - offset + start] = data[i];
