@@ -82,6 +82,7 @@ public class UploadFileTask extends AsyncTask<String, Integer, Boolean> {
 			dataList.add(new BasicNameValuePair("mpno", mpno));
 			// Type is "2" for video and "1" otherwise.
 			dataList.add(new BasicNameValuePair("type", isVideo ? "2" : "1"));
+			dataList.add(new BasicNameValuePair("status", String.valueOf(status)));
 			Log.i(TAG, "get() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList,cookie);
 			Log.i(TAG, "get() StatusCode = " + response.getStatusLine().getStatusCode());
