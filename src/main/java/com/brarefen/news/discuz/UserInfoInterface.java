@@ -8,6 +8,8 @@ import com.telnozo.sdk.param.Parameter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +92,8 @@ public class UserInfoInterface {
 	public static Response login(String mobile, String password){
 		Log.i(TAG, "login, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
-		data += "&password=" + password;
+		data += "mobile=" + encode(mobile);
+		data += "&password=" + encode(password);
 		return parseResult(doPost(LOGIN, data), TYPE_LOGIN);
 	}
 	
@@ -112,13 +114,13 @@ public class UserInfoInterface {
 		Log.i(TAG, "register, mobile = "+mobile
 				+",name = "+name+",sheng = "+sheng+",shi = "+shi+",hangye = "+hangye);
 		String data = "";
-		data += "mobile=" + mobile;
-		data += "&password=" + password;
-		data += "&sms=" + smscode;
-		data += "&name=" + name;
-		data += "&sheng=" + sheng;
-		data += "&shi=" + shi;
-		data += "&hangye=" + hangye;
+		data += "mobile=" + encode(mobile);
+		data += "&password=" + encode(password);
+		data += "&sms=" + encode(smscode);
+		data += "&name=" + encode(name);
+		data += "&sheng=" + encode(sheng);
+		data += "&shi=" + encode(shi);
+		data += "&hangye=" + encode(hangye);
 		return parseResult(doPost(REGISTER, data), TYPE_REGISTER);
 	}
 	
@@ -135,11 +137,11 @@ public class UserInfoInterface {
 		Log.i(TAG, "edit, mobile = "+mobile
 				+",name = "+name+",sheng = "+sheng+",shi = "+shi+",hangye = "+hangye);
 		String data = "";
-		data += "mobile=" + mobile;
-		data += "&name=" + name;
-		data += "&sheng=" + sheng;
-		data += "&shi=" + shi;
-		data += "&hangye=" + hangye;
+		data += "mobile=" + encode(mobile);
+		data += "&name=" + encode(name);
+		data += "&sheng=" + encode(sheng);
+		data += "&shi=" + encode(shi);
+		data += "&hangye=" + encode(hangye);
 		return parseResult(doPost(EDIT_INFO, data), TYPE_EDIT_INFO);
 	}
 	
@@ -153,9 +155,9 @@ public class UserInfoInterface {
 	public static Response changePwd(String mobile, String pwdOld, String pwdNew){
 		Log.i(TAG, "changePwd, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
-		data += "&password=" + pwdOld;
-		data += "&newpassword=" + pwdNew;
+		data += "mobile=" + encode(mobile);
+		data += "&password=" + encode(pwdOld);
+		data += "&newpassword=" + encode(pwdNew);
 		return parseResult(doPost(CHANGE_PWD, data), TYPE_CHANGE_PWD);
 	}
 	
@@ -170,9 +172,9 @@ public class UserInfoInterface {
 	public static Response findPwd(String mobile, String smscode, String pwdNew){
 		Log.i(TAG, "findPwd, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
-		data += "&sms=" + smscode;
-		data += "&password=" + pwdNew;
+		data += "mobile=" + encode(mobile);
+		data += "&sms=" + encode(smscode);
+		data += "&password=" + encode(pwdNew);
 		return parseResult(doPost(FIND_PWD, data), TYPE_FIND_PWD);
 	}
 	
@@ -184,7 +186,7 @@ public class UserInfoInterface {
 	public static Response check(String mobile){
 		Log.i(TAG, "check, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
+		data += "mobile=" + encode(mobile);
 		return parseResult(doPost(CHECK_MOBILE, data), TYPE_CHECK_MOBILE);
 	}
 	
@@ -196,7 +198,7 @@ public class UserInfoInterface {
 	public static Response pullInfo(String mobile){
 		Log.i(TAG, "pullInfo, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
+		data += "mobile=" + encode(mobile);
 		return parseResult(doPost(PULL_INFO, data), TYPE_PULL_INFO);
 	}
 	
@@ -207,8 +209,17 @@ public class UserInfoInterface {
 	public static Response sms(String mobile){
 		Log.i(TAG, "sms, mobile = "+mobile);
 		String data = "";
-		data += "mobile=" + mobile;
+		data += "mobile=" + encode(mobile);
 		return parseResult(doPost(SMS, data), TYPE_SMS);
+	}
+	
+	/** Form-encodes one value of the request data; null stays "null". */
+	private static String encode(String value){
+		try {
+			return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	private static DoPostResponse doPost(String target, String data){
