@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.telnozo.cms.media.MediaUtil;
@@ -23,7 +28,9 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import net.dortatra.sz.encoder.upload.RealVideoUpload;
 
@@ -33,7 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWeiLiveRecordTest {
@@ -117,6 +131,49 @@ public class ActivityWeiLiveRecordTest {
 			assertTrue(header.startsWith("PUT /live HTTP/1.1"));
 			assertArrayEquals(frame, body);
 		}
+	}
+
+	@Test
+	public void aSemiPlanarEncoderGetsTheCameraFrameWithUBeforeV() throws Exception {
+		final List<byte[]> queued = new ArrayList<>();
+		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 1024, (in, out) -> {
+			byte[] frame = new byte[in.remaining()];
+			in.get(frame);
+			queued.add(frame);
+		}));
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480))
+						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+				.build());
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		loginDemo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeiLiveRecord.class)
+				.putExtra("bitratemode", 1).putExtra("weilivebean", newLive());
+		ActivityController<ActivityWeiLiveRecord> recorder = Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup();
+		Activity activity = recorder.get();
+		activity.findViewById(R.id.start_over).performClick();
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+
+		// an NV21 preview frame: grey luma, then each chroma pair as V (1) and U (2)
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		for (int i = 640 * 480; i < frame.length; i += 2) {
+			frame[i] = 1;
+			frame[i + 1] = 2;
+		}
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMediaVideo"), "mCamera");
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertTrue(idleUntil(() -> !queued.isEmpty()));
+		byte[] input = queued.get(0);
+		assertEquals(2, input[640 * 480]);
+		assertEquals(1, input[640 * 480 + 1]);
+		assertEquals(2, input[input.length - 2]);
+		assertEquals(1, input[input.length - 1]);
+		recorder.pause().stop();
 	}
 
 	@Test

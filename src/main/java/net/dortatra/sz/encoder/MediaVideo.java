@@ -404,6 +404,17 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 							break;
 		    		}
 	        	}
+	        	else if (mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
+	        	{
+	        		// An NV21 frame holds each chroma pair as V then U; the semi-planar codec takes
+	        		// U then V.
+	        		for (int i = mWidth * mHeight; i + 1 < data.length; i += 2)
+	        		{
+	        			byte v = data[i];
+	        			data[i] = data[i + 1];
+	        			data[i + 1] = v;
+	        		}
+	        	}
 	        	encode(data);
 		    }
 	        
@@ -610,8 +621,8 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 	                for (i = 0; i < formats.size(); i++)
 	                {
 	                    // YV12 is requested only on API 18 and later, and it is what makes
-	                    // onPreviewFrame reorder chroma. Otherwise NV21 is used and the frame goes
-	                    // to the codec unchanged.
+	                    // onPreviewFrame reorder chroma planes. Otherwise NV21 is used, and
+	                    // onPreviewFrame swaps each chroma pair for a semi-planar codec.
 	                    if (ImageFormat.YV12 == formats.get(i))
 	                    {
 	                    	isNeedSwap = true;
