@@ -133,21 +133,20 @@ public class ActivityWeiLiveRecordTest {
 		}
 	}
 
-	@Test
-	public void aSemiPlanarEncoderGetsTheCameraFrameWithUBeforeV() throws Exception {
+	/** Records on a camera that gives NV21 frames, into an encoder that takes colorFormat, and returns what the encoder got for one frame. */
+	private static byte[] encoderInputFor(int colorFormat, byte[] frame) throws Exception {
 		final List<byte[]> queued = new ArrayList<>();
-		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 1024, (in, out) -> {
-			byte[] frame = new byte[in.remaining()];
-			in.get(frame);
-			queued.add(frame);
+		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame.length, 1024, (in, out) -> {
+			byte[] input = new byte[in.remaining()];
+			in.get(input);
+			queued.add(input);
 		}));
+		ShadowMediaCodecList.reset();
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
 						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480))
-						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+						.setColorFormats(new int[] {colorFormat}).build())
 				.build());
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		loginDemo();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeiLiveRecord.class)
 				.putExtra("bitratemode", 1).putExtra("weilivebean", newLive());
 		ActivityController<ActivityWeiLiveRecord> recorder = Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup();
@@ -158,22 +157,31 @@ public class ActivityWeiLiveRecordTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMediaVideo"), "mCamera");
+		shadowOf(camera).invokePreviewCallback(frame.clone());
+		assertTrue(idleUntil(() -> !queued.isEmpty()));
+		recorder.pause().stop();
+		return queued.get(0);
+	}
 
-		// an NV21 preview frame: grey luma, then each chroma pair as V (1) and U (2)
-		byte[] frame = new byte[640 * 480 * 3 / 2];
-		for (int i = 640 * 480; i < frame.length; i += 2) {
+	@Test
+	public void theEncoderGetsTheCameraFrameInItsOwnChromaOrder() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		loginDemo();
+		// a 640x480 NV21 frame: luma, then each chroma pair as V (1) and U (2)
+		int wh = 640 * 480;
+		byte[] frame = new byte[wh * 3 / 2];
+		for (int i = wh; i < frame.length; i += 2) {
 			frame[i] = 1;
 			frame[i + 1] = 2;
 		}
-		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMediaVideo"), "mCamera");
-		shadowOf(camera).invokePreviewCallback(frame);
-		assertTrue(idleUntil(() -> !queued.isEmpty()));
-		byte[] input = queued.get(0);
-		assertEquals(2, input[640 * 480]);
-		assertEquals(1, input[640 * 480 + 1]);
-		assertEquals(2, input[input.length - 2]);
-		assertEquals(1, input[input.length - 1]);
-		recorder.pause().stop();
+
+		byte[] semiPlanar = encoderInputFor(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, frame);
+		assertArrayEquals(new byte[] {2, 1}, Arrays.copyOfRange(semiPlanar, wh, wh + 2));
+		assertArrayEquals(new byte[] {2, 1}, Arrays.copyOfRange(semiPlanar, frame.length - 2, frame.length));
+
+		byte[] planar = encoderInputFor(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, frame);
+		assertArrayEquals(new byte[] {2, 2, 1, 1}, new byte[] {planar[wh], planar[wh * 5 / 4 - 1], planar[wh * 5 / 4], planar[frame.length - 1]});
 	}
 
 	@Test

@@ -404,16 +404,31 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 							break;
 		    		}
 	        	}
-	        	else if (mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
+	        	else
 	        	{
-	        		// An NV21 frame holds each chroma pair as V then U; the semi-planar codec takes
-	        		// U then V.
-	        		for (int i = mWidth * mHeight; i + 1 < data.length; i += 2)
-	        		{
-	        			byte v = data[i];
-	        			data[i] = data[i + 1];
-	        			data[i + 1] = v;
-	        		}
+	        		// An NV21 frame holds each chroma pair as V then U. A semi-planar codec takes each
+	        		// pair as U then V, and a planar one the whole U plane, then the whole V plane.
+	        		int wh = mWidth * mHeight;
+	        		int count = (data.length - wh) / 2;
+		        	switch (mColorFormat)
+		    		{
+						case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
+							System.arraycopy(data, wh, mBufferSWAP, 0, count * 2);
+							for (int i = 0; i < count; i++)
+							{
+								data[wh + i] = mBufferSWAP[i * 2 + 1];
+								data[wh + count + i] = mBufferSWAP[i * 2];
+							}
+							break;
+						case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+							for (int i = wh; i + 1 < data.length; i += 2)
+							{
+								byte v = data[i];
+								data[i] = data[i + 1];
+								data[i + 1] = v;
+							}
+							break;
+		    		}
 	        	}
 	        	encode(data);
 		    }
@@ -622,7 +637,7 @@ public class MediaVideo implements SurfaceHolder.Callback, Camera.PreviewCallbac
 	                {
 	                    // YV12 is requested only on API 18 and later, and it is what makes
 	                    // onPreviewFrame reorder chroma planes. Otherwise NV21 is used, and
-	                    // onPreviewFrame swaps each chroma pair for a semi-planar codec.
+	                    // onPreviewFrame reorders its chroma pairs for the codec.
 	                    if (ImageFormat.YV12 == formats.get(i))
 	                    {
 	                    	isNeedSwap = true;
