@@ -57,10 +57,14 @@ public class ActivityWeiLiveRecordTest {
 		StubServer.start();
 	}
 
-	private static Activity open(WeLiveBean bean) {
+	private static ActivityController<ActivityWeiLiveRecord> record(WeLiveBean bean) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeiLiveRecord.class)
 				.putExtra("bitratemode", 1).putExtra("weilivebean", bean);
-		return Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup().get();
+		return Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup();
+	}
+
+	private static Activity open(WeLiveBean bean) {
+		return record(bean).get();
 	}
 
 	/** The channel and the live, made as FragmentStartLive makes them before opening the recorder. */
@@ -147,9 +151,7 @@ public class ActivityWeiLiveRecordTest {
 						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480))
 						.setColorFormats(new int[] {colorFormat}).build())
 				.build());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeiLiveRecord.class)
-				.putExtra("bitratemode", 1).putExtra("weilivebean", newLive());
-		ActivityController<ActivityWeiLiveRecord> recorder = Robolectric.buildActivity(ActivityWeiLiveRecord.class, intent).setup();
+		ActivityController<ActivityWeiLiveRecord> recorder = record(newLive());
 		Activity activity = recorder.get();
 		activity.findViewById(R.id.start_over).performClick();
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
